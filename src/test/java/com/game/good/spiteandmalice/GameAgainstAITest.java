@@ -1,0 +1,159 @@
+package com.game.good.spiteandmalice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
+public class GameAgainstAITest {
+
+	GameDriver game;
+	PanelView panel;
+	GameEngine engine;
+	boolean tapped;
+	boolean dragged;
+
+	void start(String cardDeal) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("card_deal", cardDeal).putString("animation", "60").putString("ai_level", "5")
+				.putString("control", "20").commit();
+		game = new GameDriver();
+		panel = game.main.vPanel;
+		engine = game.main.engine;
+	}
+
+	boolean myTurn() {
+		return panel.state == 6 && engine.getState() == 4 && engine.getTurn() == 1;
+	}
+
+	@Test
+	public void gameRunsFromTheDealToTheScoreDialog() {
+		start("3");
+		game.draw();
+		game.tap(panel.bmpAreaBtn);
+		boolean aiPlayed = false;
+		while (true) {
+			game.waitUntil("a turn or the end", () -> myTurn() || panel.msgDialog != null);
+			if (panel.msgDialog != null) {
+				break;
+			}
+			aiPlayed |= engine.getMoves() > 0 && totalDiscardN() > 0;
+			playOneMove();
+		}
+		assertTrue(tapped && dragged && aiPlayed);
+
+		AlertDialog score = panel.msgDialog;
+		assertEquals("Player", ((TextView)score.findViewById(R.id.dlg_name_s)).getText().toString());
+		assertEquals("Computer", ((TextView)score.findViewById(R.id.dlg_name_n)).getText().toString());
+		int winner = engine.checkWinner();
+		assertEquals(winner == 1 ? "Winner" : "", ((TextView)score.findViewById(R.id.dlg_win_s)).getText().toString());
+
+		score.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		game.idle();
+		assertEquals(1, game.main.log.getGameLogHeaderList().size());
+		GameStats stats = new GameStats(game.activity);
+		stats.load();
+		int type = stats.getGameTypeID(1, 5);
+		assertEquals(1, stats.getTotal(type));
+		assertEquals(winner == 1 ? 1 : 0, stats.getWins(type));
+		assertEquals(0, panel.state);
+		assertEquals(0, engine.getState());
+	}
+
+	@Test
+	public void opponentsDialogSetsTheNextGamesLevel() {
+		start("2");
+		game.draw();
+		game.tap(panel.bmpButton[1]);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(PanelView.OPPONENT_INDEX_AI_LEVEL_3);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		game.idle();
+
+		assertEquals(GameSettings.AI_LEVEL_3, game.main.settings.getAILevel());
+		assertTrue(game.main.brain.brain instanceof BrainLv3);
+		assertEquals(0, panel.state);
+	}
+
+	@Test
+	public void rulesDialogShowsTheRulesText() {
+		start("3");
+		game.draw();
+		game.tap(panel.bmpButton[3]);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(new GameRules(game.activity).getSettingInfo(game.main.settings), shadowOf(dialog).getMessage().toString());
+		assertTrue(shadowOf(dialog).getMessage().toString().contains("13 cards"));
+	}
+
+	int totalDiscardN() {
+		int count = 0;
+		for (CardPile pile : engine.layout.discardPileN) {
+			count += pile.size();
+		}
+		return count;
+	}
+
+	/**
+	 * Plays a card to a center pile if one fits (goal pile first), else discards a hand card.
+	 * The first hand card played to a center pile goes by tap, the next by drag.
+	 */
+	void playOneMove() {
+		CardLayout layout = engine.layout;
+		for (int c = 0; c < 4; c++) {
+			if (engine.enableCenterCard(layout.goalPileS.getTopCard(), c)) {
+				game.tap(panel.bmpAreaGoalPileS);
+				game.tap(panel.bmpAreaCenterPile[c]);
+				return;
+			}
+		}
+		for (int h = 0; h < 5; h++) {
+			for (int c = 0; c < 4; c++) {
+				if (layout.handS[h] != null && engine.enableCenterCard(layout.handS[h], c)) {
+					if (tapped && ! dragged) {
+						game.main.settings.control = GameSettings.CONTROL_TAP_AND_DRAG;
+						game.drag(panel.bmpAreaHandS[h], panel.bmpAreaCenterPile[c]);
+						game.main.settings.control = GameSettings.CONTROL_TAP2;
+						dragged = true;
+					} else {
+						game.tap(panel.bmpAreaHandS[h]);
+						game.tap(panel.bmpAreaCenterPile[c]);
+						tapped = true;
+					}
+					return;
+				}
+			}
+		}
+		for (int d = 0; d < 4; d++) {
+			Card top = layout.discardPileS[d].getTopCard();
+			for (int c = 0; c < 4; c++) {
+				if (top != null && engine.enableCenterCard(top, c)) {
+					game.tap(panel.getBitmapAreaDiscardPileS(d));
+					game.tap(panel.bmpAreaCenterPile[c]);
+					return;
+				}
+			}
+		}
+		for (int h = 0; h < 5; h++) {
+			if (layout.handS[h] != null && engine.enableDiscardCard(layout.handS[h])) {
+				int d = h % 4;
+				game.tap(panel.bmpAreaHandS[h]);
+				game.tap(panel.getBitmapAreaDiscardPileNextS(d));
+				return;
+			}
+		}
+	}
+}

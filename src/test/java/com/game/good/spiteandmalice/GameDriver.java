@@ -1,0 +1,99 @@
+package com.game.good.spiteandmalice;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app in Robolectric as its host would: starts the activity, hands the game its
+ * surface, draws frames and touches the screen.
+ */
+class GameDriver {
+
+	final ActivityController<GeneralActivity> controller;
+	final GeneralActivity activity;
+	final Main main;
+
+	GameDriver() {
+		controller = Robolectric.buildActivity(GeneralActivity.class).setup();
+		activity = controller.get();
+		main = activity.main;
+		idle();
+		// The surface gets the size the view was laid out with.
+		for (SurfaceHolder.Callback callback : shadowOf(main).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(main.getHolder());
+			callback.surfaceChanged(main.getHolder(), PixelFormat.RGBA_8888, main.getWidth(), main.getHeight());
+		}
+	}
+
+	void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	void waitUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 60000;
+		while (true) {
+			idle();
+			synchronized (main) {
+				if (condition.getAsBoolean()) {
+					return;
+				}
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what + " panel=" + main.vPanel.state + " engine=" + main.engine.getState() + " anm=" + main.vPanel.anmManager.getCategory() + "/" + main.vPanel.anmManager.getType() + " size=" + main.getWidth() + "x" + main.getHeight() + " thread=" + main.vPanel.thread);
+			}
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	Bitmap draw() {
+		Bitmap bitmap = Bitmap.createBitmap(main.getWidth(), main.getHeight(), Bitmap.Config.ARGB_8888);
+		synchronized (main) {
+			main.vPanel.drawCanvas(new Canvas(bitmap));
+		}
+		return bitmap;
+	}
+
+	void touch(int action, int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		main.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		idle();
+	}
+
+	void tap(DrawBitmap area) {
+		draw();
+		touch(MotionEvent.ACTION_DOWN, centerX(area), centerY(area));
+		touch(MotionEvent.ACTION_UP, centerX(area), centerY(area));
+	}
+
+	void drag(DrawBitmap from, DrawBitmap to) {
+		draw();
+		touch(MotionEvent.ACTION_DOWN, centerX(from), centerY(from));
+		touch(MotionEvent.ACTION_MOVE, centerX(to), centerY(to));
+		touch(MotionEvent.ACTION_UP, centerX(to), centerY(to));
+	}
+
+	static int centerX(DrawBitmap area) {
+		return area.getPosX() + area.getStartX() + area.getWidth() / 2;
+	}
+
+	static int centerY(DrawBitmap area) {
+		return area.getPosY() + area.getStartY() + area.getHeight() / 2;
+	}
+}
