@@ -1,12 +1,16 @@
 package com.game.good.spiteandmalice;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -35,13 +39,86 @@ public class GeneralActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 言語は設定値を読み込む前に設定する
+		Preferences.setLanguage(this);
 		handler = new Handler(Looper.getMainLooper());
 		ad = new AdStandIn();
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		main = new Main(this);
+		setTheme(getThemeId(main.settings.getTheme()));
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(createContentView());
+		applyWindowSettings();
 		main.vPanel.newgame();
+	}
+
+	static int getThemeId(int theme) {
+		switch (theme) {
+		case GameSettings.THEME_DEFAULT_LIGHT:
+			return android.R.style.Theme_DeviceDefault_Light;
+		case GameSettings.THEME_DEFAULT_DAYNIGHT:
+			return android.R.style.Theme_DeviceDefault_DayNight;
+		case GameSettings.THEME_BASE:
+			return android.R.style.Theme;
+		case GameSettings.THEME_HOLO:
+			return android.R.style.Theme_Holo;
+		case GameSettings.THEME_HOLO_LIGHT:
+			return android.R.style.Theme_Holo_Light;
+		case GameSettings.THEME_MATERIAL:
+			return android.R.style.Theme_Material;
+		case GameSettings.THEME_MATERIAL_LIGHT:
+			return android.R.style.Theme_Material_Light;
+		default:
+			return android.R.style.Theme_DeviceDefault;
+		}
+	}
+
+	static int getScreenOrientation(int orientation) {
+		switch (orientation) {
+		case GameSettings.SCREEN_PORTRAIT1:
+			return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+		case GameSettings.SCREEN_LANDSCAPE1:
+			return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+		case GameSettings.SCREEN_PORTRAIT2:
+			return ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+		case GameSettings.SCREEN_LANDSCAPE2:
+			return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+		default:
+			return ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+		}
+	}
+
+	/**
+	 * タイトルバー、フルスクリーン、画面の向きの設定を反映する。
+	 */
+	void applyWindowSettings() {
+		GameSettings settings = main.settings;
+		titleBar.setVisibility(settings.getTitleBar() ? View.VISIBLE : View.GONE);
+		if (settings.getFullScreen()) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		} else {
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
+		setRequestedOrientation(getScreenOrientation(settings.getScreenOrientation()));
+	}
+
+	/**
+	 * 設定画面から戻った場合、変わった設定をゲームに反映する。言語とテーマは再起動して反映する。
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != REQUEST_OPTIONS || data == null) {
+			return;
+		}
+		GameSettings old = main.settings.clone();
+		main.settings.load();
+		if (data.getBooleanExtra(INTENT_KEY_RESTART, false) || old.getTheme() != main.settings.getTheme()) {
+			recreate();
+			return;
+		}
+		main.applySettings(old);
+		applyWindowSettings();
 	}
 
 	/**

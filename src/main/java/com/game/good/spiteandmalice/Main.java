@@ -49,7 +49,20 @@ public class Main extends BasicCanvas implements SurfaceHolder.Callback {
 		synchronized (this) {
 			synchronized (getHolder()) {
 				int position = settings.getButtonPosition();
-				setSize(width, height, position, settings.getButtonSize());
+				int button = settings.getButtonSize();
+				setSize(width, height, position, button);
+				// 画面サイズの設定がディスプレイの場合、常に最大の画像を縮小して使う
+				if (settings.getScreenSize() == GameSettings.SCREEN_SIZE_AUTO_DISPLAY && size != SIZE_100) {
+					size = SIZE_100;
+					setBaseLength(size, orientation, position, button);
+					ratioX = checkRate(baseWidth, baseHeight, size);
+					ratioY = ratioX;
+				}
+				// ズームの設定が任意の場合、幅と高さの割合を掛ける
+				if (settings.getZoom() == GameSettings.ZOOM_CUSTOM) {
+					ratioX = ratioX * settings.getZoomWidth() / 100f;
+					ratioY = ratioY * settings.getZoomHeight() / 100f;
+				}
 				// ボタンが上にある場合、表をボタンの下にずらす
 				setAddY(position == GameSettings.BUTTON_POSITION_TOP ? getButtonAreaHeight() : 0);
 
@@ -62,6 +75,56 @@ public class Main extends BasicCanvas implements SurfaceHolder.Callback {
 				vPanel.initComponent();
 				vPanel.resizeBitmapPost();
 			}
+		}
+		vPanel.drawView();
+	}
+
+	/**
+	 * 設定画面で変わった設定を反映する。
+	 *
+	 * @param old 変更前の設定
+	 */
+	void applySettings(GameSettings old) {
+		synchronized (this) {
+			synchronized (getHolder()) {
+				if (bmpManager == null) {
+					// 画面の大きさが決まっていない場合
+				} else if (old.getButtonPosition() != settings.getButtonPosition()
+						|| old.getButtonSize() != settings.getButtonSize()
+						|| old.getScreenSize() != settings.getScreenSize()
+						|| old.getZoom() != settings.getZoom()
+						|| old.getZoomWidth() != settings.getZoomWidth()
+						|| old.getZoomHeight() != settings.getZoomHeight()
+						|| old.getZoomStretch() != settings.getZoomStretch()) {
+					// レイアウトが変わる場合、すべての画像を読み込み直す
+					initSize(width, height);
+				} else {
+					boolean quality = old.getGraphicsQuality() != settings.getGraphicsQuality();
+					if (old.getBackgroundColor() != settings.getBackgroundColor()) {
+						bmpManager.recycleBackground();
+						bmpManager.loadBackground();
+					}
+					if (old.getButtonImage() != settings.getButtonImage()) {
+						bmpManager.recycleButton();
+						bmpManager.loadButton();
+					}
+					if (quality || old.getCardFace() != settings.getCardFace()) {
+						bmpManager.recycleFace();
+						bmpManager.loadCardFace();
+						vPanel.changeBitmapCardFrame();
+					}
+					if (quality || old.getCardBack() != settings.getCardBack()) {
+						bmpManager.recycleBack();
+						bmpManager.loadCardBack();
+					}
+					vPanel.initBitmapCard();
+				}
+			}
+		}
+		if (old.getSound() != settings.getSound()) {
+			soundManager.init();
+		} else if (old.getSoundVolume() != settings.getSoundVolume()) {
+			soundManager.setVolume();
 		}
 		vPanel.drawView();
 	}

@@ -2,6 +2,7 @@ package com.game.good.spiteandmalice;
 
 import android.app.AlertDialog;
 import android.app.FragmentManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -49,7 +50,7 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
 		// The language must be set before any resource strings are read, because later steps take
 		// their summaries and defaults from resources.
 		super.onCreate(savedInstanceState);
-		setLanguage();
+		setLanguage(this);
 		this.log = new GameLog(this);
 		this.stats = new GameStats(this);
 		this.logItems = null;
@@ -218,11 +219,11 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
 	}
 
 	// GUI言語の設定
-	void setLanguage() {
+	static void setLanguage(Context context) {
 		// The language value is stored as a numeric string: 1 means follow the system, 2 English,
 		// 3 Japanese. Any other value leaves the locale alone.
-		String defaultValue = getResources().getString(R.string.pd_language);
-		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
+		String defaultValue = context.getResources().getString(R.string.pd_language);
+		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 		String value = sharedPref.getString("language", defaultValue);
 		
 		// This starts from the system locale, not the app's current default, so that "system" mode
@@ -257,9 +258,9 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
 		Locale.setDefault(l);
 		// Updating the resources' configuration makes every later getString call in this process
 		// use the new locale, without restarting the activity.
-		Configuration c = getResources().getConfiguration();
+		Configuration c = context.getResources().getConfiguration();
 		c.locale = l;
-		getResources().updateConfiguration(c, null);
+		context.getResources().updateConfiguration(c, null);
 	}
 
 	void setIntent() {

@@ -36,10 +36,6 @@ public class GameAgainstAITest {
 		engine = game.main.engine;
 	}
 
-	boolean myTurn() {
-		return panel.state == 6 && engine.getState() == 4 && engine.getTurn() == 1;
-	}
-
 	@Test
 	public void gameRunsFromTheDealToTheScoreDialog() {
 		start("3");
@@ -47,12 +43,19 @@ public class GameAgainstAITest {
 		game.tap(panel.bmpAreaBtn);
 		boolean aiPlayed = false;
 		while (true) {
-			game.waitUntil("a turn or the end", () -> myTurn() || panel.msgDialog != null);
+			game.waitUntil("a turn or the end", () -> game.myTurn() || panel.msgDialog != null);
 			if (panel.msgDialog != null) {
 				break;
 			}
 			aiPlayed |= engine.getMoves() > 0 && totalDiscardN() > 0;
-			playOneMove();
+			int moves = engine.getMoves();
+			int move = game.playOneMove(tapped && ! dragged);
+			if (move == GameDriver.MOVE_HAND_TO_CENTER) {
+				// The card was taken: by tap first, then by drag.
+				assertEquals(moves + 1, engine.getMoves());
+				dragged = tapped;
+				tapped = true;
+			}
 		}
 		assertTrue(tapped && dragged && aiPlayed);
 
@@ -105,55 +108,5 @@ public class GameAgainstAITest {
 			count += pile.size();
 		}
 		return count;
-	}
-
-	/**
-	 * Plays a card to a center pile if one fits (goal pile first), else discards a hand card.
-	 * The first hand card played to a center pile goes by tap, the next by drag.
-	 */
-	void playOneMove() {
-		CardLayout layout = engine.layout;
-		for (int c = 0; c < 4; c++) {
-			if (engine.enableCenterCard(layout.goalPileS.getTopCard(), c)) {
-				game.tap(panel.bmpAreaGoalPileS);
-				game.tap(panel.bmpAreaCenterPile[c]);
-				return;
-			}
-		}
-		for (int h = 0; h < 5; h++) {
-			for (int c = 0; c < 4; c++) {
-				if (layout.handS[h] != null && engine.enableCenterCard(layout.handS[h], c)) {
-					if (tapped && ! dragged) {
-						game.main.settings.control = GameSettings.CONTROL_TAP_AND_DRAG;
-						game.drag(panel.bmpAreaHandS[h], panel.bmpAreaCenterPile[c]);
-						game.main.settings.control = GameSettings.CONTROL_TAP2;
-						dragged = true;
-					} else {
-						game.tap(panel.bmpAreaHandS[h]);
-						game.tap(panel.bmpAreaCenterPile[c]);
-						tapped = true;
-					}
-					return;
-				}
-			}
-		}
-		for (int d = 0; d < 4; d++) {
-			Card top = layout.discardPileS[d].getTopCard();
-			for (int c = 0; c < 4; c++) {
-				if (top != null && engine.enableCenterCard(top, c)) {
-					game.tap(panel.getBitmapAreaDiscardPileS(d));
-					game.tap(panel.bmpAreaCenterPile[c]);
-					return;
-				}
-			}
-		}
-		for (int h = 0; h < 5; h++) {
-			if (layout.handS[h] != null && engine.enableDiscardCard(layout.handS[h])) {
-				int d = h % 4;
-				game.tap(panel.bmpAreaHandS[h]);
-				game.tap(panel.getBitmapAreaDiscardPileNextS(d));
-				return;
-			}
-		}
 	}
 }

@@ -96,4 +96,79 @@ class GameDriver {
 	static int centerY(DrawBitmap area) {
 		return area.getPosY() + area.getStartY() + area.getHeight() / 2;
 	}
+
+	static final int MOVE_GOAL_TO_CENTER = 1;
+	static final int MOVE_HAND_TO_CENTER = 2;
+	static final int MOVE_DISCARD_TO_CENTER = 3;
+	static final int MOVE_DISCARD = 4;
+
+	boolean myTurn() {
+		return main.vPanel.state == 6 && main.engine.getState() == 4 && main.engine.getTurn() == 1;
+	}
+
+	/**
+	 * Plays a card to a center pile if one fits (goal pile first), else discards a hand card, by
+	 * tapping the card and then the pile; a hand card may be dragged instead.
+	 */
+	int playOneMove(boolean dragHandCard) {
+		PanelView panel = main.vPanel;
+		GameEngine engine = main.engine;
+		CardLayout layout = engine.layout;
+		for (int c = 0; c < 4; c++) {
+			if (engine.enableCenterCard(layout.goalPileS.getTopCard(), c)) {
+				tap(panel.bmpAreaGoalPileS);
+				tap(panel.bmpAreaCenterPile[c]);
+				return MOVE_GOAL_TO_CENTER;
+			}
+		}
+		for (int h = 0; h < 5; h++) {
+			for (int c = 0; c < 4; c++) {
+				if (layout.handS[h] != null && engine.enableCenterCard(layout.handS[h], c)) {
+					if (dragHandCard) {
+						int control = main.settings.control;
+						main.settings.control = GameSettings.CONTROL_TAP_AND_DRAG;
+						drag(panel.bmpAreaHandS[h], panel.bmpAreaCenterPile[c]);
+						main.settings.control = control;
+					} else {
+						tap(panel.bmpAreaHandS[h]);
+						tap(panel.bmpAreaCenterPile[c]);
+					}
+					return MOVE_HAND_TO_CENTER;
+				}
+			}
+		}
+		for (int d = 0; d < 4; d++) {
+			Card top = layout.discardPileS[d].getTopCard();
+			for (int c = 0; c < 4; c++) {
+				if (top != null && engine.enableCenterCard(top, c)) {
+					tap(panel.getBitmapAreaDiscardPileS(d));
+					tap(panel.bmpAreaCenterPile[c]);
+					return MOVE_DISCARD_TO_CENTER;
+				}
+			}
+		}
+		for (int h = 0; h < 5; h++) {
+			if (layout.handS[h] != null && engine.enableDiscardCard(layout.handS[h])) {
+				tap(panel.bmpAreaHandS[h]);
+				tap(panel.getBitmapAreaDiscardPileNextS(h % 4));
+				return MOVE_DISCARD;
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * Deals and plays the player's side until the score dialog shows.
+	 */
+	void playToScoreDialog() {
+		draw();
+		tap(main.vPanel.bmpAreaBtn);
+		while (true) {
+			waitUntil("a turn or the end", () -> myTurn() || main.vPanel.msgDialog != null);
+			if (main.vPanel.msgDialog != null) {
+				return;
+			}
+			playOneMove(false);
+		}
+	}
 }
