@@ -30,6 +30,7 @@ public class GeneralActivity extends Activity {
 
 	Handler handler;
 	Main main;
+	boolean replayMode;
 	AdStandIn ad;
 
 	LinearLayout titleBar;
@@ -119,6 +120,28 @@ public class GeneralActivity extends Activity {
 		}
 		main.applySettings(old);
 		applyWindowSettings();
+		if (data.getBooleanExtra(INTENT_KEY_REPLAY, false)) {
+			setReplayMode(data.getStringExtra(INTENT_KEY_REPLAY_FILENAME));
+			main.vPanel.initGame();
+		}
+	}
+
+	/**
+	 * リプレイモードを設定する。ログを読み込み、記録された設定で再生する。
+	 *
+	 * @param fileName ログファイル名、通常のゲームに戻る場合はnull
+	 */
+	void setReplayMode(String fileName) {
+		synchronized (main) {
+			if (fileName != null) {
+				main.log.loadDataByFileName(fileName);
+				main.settings = main.log.data.getGameSettings(main.settings);
+				replayMode = true;
+			} else {
+				replayMode = false;
+				main.settings.load();
+			}
+		}
 	}
 
 	/**
@@ -167,7 +190,7 @@ public class GeneralActivity extends Activity {
 	}
 
 	public boolean isReplayMode() {
-		return false;
+		return replayMode;
 	}
 
 	public void showTitleBarCenterText(String text) {

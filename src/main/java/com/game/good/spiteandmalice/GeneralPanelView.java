@@ -149,9 +149,19 @@ public abstract class GeneralPanelView implements Runnable {
 	// ◆ゲームの進行
 
 	/**
-	 * 新しいゲームにする。
+	 * 新しいゲームにする。リプレイ中の場合は通常のゲームに戻る。
 	 */
 	void newgame() {
+		if (main.context.isReplayMode()) {
+			main.context.setReplayMode(null);
+		}
+		initGame();
+	}
+
+	/**
+	 * ゲームを初期化する。リプレイモードの場合はログの最初から再生する。
+	 */
+	void initGame() {
 		synchronized (main) {
 			initAnimation();
 			initNewgame(false);

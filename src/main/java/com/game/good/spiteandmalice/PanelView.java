@@ -4326,7 +4326,7 @@ public class PanelView extends GeneralPanelView {
 	 */
 	void setGameEnd() {
 		
-		// A replay ends by starting over from the beginning of the same log.
+		// A replay ends through newgame, which returns to normal play.
 		if (main.context.isReplayMode()) {
 			// リプレイモードの場合
 			
