@@ -51,6 +51,7 @@ public class GeneralActivity extends Activity {
 		setContentView(createContentView());
 		applyWindowSettings();
 		main.vPanel.newgame();
+		main.vPanel.loadGame();
 	}
 
 	static int getThemeId(int theme) {
@@ -173,6 +174,7 @@ public class GeneralActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		main.vPanel.saveGame();
 		main.vPanel.pausePanelView();
 	}
 

@@ -173,6 +173,60 @@ public abstract class GeneralPanelView implements Runnable {
 	}
 
 	/**
+	 * ゲーム中の場合、ゲームを保存する。ゲーム中でない場合は保存したゲームを削除する。
+	 * アニメーション中の場合は、アニメーションを最後まで進めてから保存する。
+	 */
+	void saveGame() {
+		synchronized (main) {
+			if (main.context.isReplayMode()) {
+				return;
+			}
+			int current = state;
+			if (state == 7) {
+				state = pauseState;
+			}
+			saveFlg = true;
+			while (state == 4 && anmManager.isRunning()) {
+				anmManager.addTime(anmManager.duration);
+				doProcess(0);
+			}
+			if (main.engine.getPlaying() && isSaved()) {
+				main.save.saveData();
+				main.log.saveData();
+			} else {
+				main.save.deleteData();
+				main.log.deleteSaveFile();
+			}
+			saveFlg = false;
+			if (current == 7) {
+				pauseState = state;
+				state = 7;
+			}
+		}
+	}
+
+	/**
+	 * 保存したゲームがある場合、読み込んで続ける。
+	 */
+	void loadGame() {
+		synchronized (main) {
+			if (! main.settings.getSave()) {
+				return;
+			}
+			saveFlg = true;
+			// 別のAIレベルで保存したゲームは復元されない
+			if (main.save.loadData() && main.engine.getPlaying()) {
+				if (main.log.existSaveFile()) {
+					main.log.loadData();
+				}
+				initNewgameEnd();
+			}
+			saveFlg = false;
+		}
+		drawView();
+	}
+
+	/**
 	 * 思考の状態を取得する。自分のターンは6、相手のターンは5。
 	 */
 	int getThinkState() {

@@ -171,4 +171,18 @@ class GameDriver {
 			playOneMove(false);
 		}
 	}
+
+	static String layoutString(CardLayout layout) {
+		StringBuilder text = new StringBuilder(layout.getDataString());
+		for (CardPile pile : new CardPile[] {layout.goalPileS, layout.goalPileN}) {
+			text.append('|').append(pile.getDataString());
+		}
+		for (CardPile[] piles : new CardPile[][] {layout.centerPile, layout.discardPileS, layout.discardPileN}) {
+			for (CardPile pile : piles) {
+				text.append('|').append(pile.getDataString());
+			}
+		}
+		return text.append('|').append(CommonGame.getHandString(layout.handS))
+				.append('|').append(CommonGame.getHandString(layout.handN)).toString();
+	}
 }

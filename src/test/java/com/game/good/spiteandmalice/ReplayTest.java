@@ -35,20 +35,6 @@ public class ReplayTest {
 		game.playToScoreDialog();
 	}
 
-	static String layoutString(CardLayout layout) {
-		StringBuilder text = new StringBuilder(layout.getDataString());
-		for (CardPile pile : new CardPile[] {layout.goalPileS, layout.goalPileN}) {
-			text.append('|').append(pile.getDataString());
-		}
-		for (CardPile[] piles : new CardPile[][] {layout.centerPile, layout.discardPileS, layout.discardPileN}) {
-			for (CardPile pile : piles) {
-				text.append('|').append(pile.getDataString());
-			}
-		}
-		return text.append('|').append(CommonGame.getHandString(layout.handS))
-				.append('|').append(CommonGame.getHandString(layout.handN)).toString();
-	}
-
 	/** Options > Log, the newest game, Replay: back to the table in replay mode. */
 	void replayTheNewestLog() {
 		game.draw();
@@ -70,14 +56,14 @@ public class ReplayTest {
 	@Test
 	public void replayedLogReachesTheSameFinalLayout() {
 		playAGame();
-		String played = layoutString(game.main.engine.layout);
+		String played = GameDriver.layoutString(game.main.engine.layout);
 		int moves = game.main.engine.getMoves();
 		game.main.vPanel.msgDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		game.idle();
 
 		replayTheNewestLog();
 		game.waitUntil("the end of the replay", () -> game.main.vPanel.msgDialog != null);
-		assertEquals(played, layoutString(game.main.engine.layout));
+		assertEquals(played, GameDriver.layoutString(game.main.engine.layout));
 		assertEquals(moves, game.main.engine.getMoves());
 
 		// The end of the log returns to normal play, and the replay wrote no log or stats.
