@@ -176,12 +176,18 @@ public class GeneralActivity extends Activity {
 		super.onPause();
 		main.vPanel.saveGame();
 		main.vPanel.pausePanelView();
+		if (main.net != null) {
+			main.net.pause();
+		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		main.vPanel.resumePanelView();
+		if (main.net != null) {
+			main.net.resume();
+		}
 	}
 
 	@Override
@@ -189,6 +195,9 @@ public class GeneralActivity extends Activity {
 		super.onDestroy();
 		main.vPanel.stopThread();
 		main.soundManager.release();
+		if (main.net != null) {
+			main.net.clean();
+		}
 	}
 
 	public boolean isReplayMode() {

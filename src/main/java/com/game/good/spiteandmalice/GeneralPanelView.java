@@ -167,6 +167,9 @@ public abstract class GeneralPanelView implements Runnable {
 			initNewgame(false);
 			initBrain();
 			state = 0;
+			if (checkNet() && ! main.context.isReplayMode()) {
+				startNet();
+			}
 			initNewgameEnd();
 		}
 		drawView();
@@ -214,8 +217,13 @@ public abstract class GeneralPanelView implements Runnable {
 				return;
 			}
 			saveFlg = true;
+			int current = state;
 			// 別のAIレベルで保存したゲームは復元されない
 			if (main.save.loadData() && main.engine.getPlaying()) {
+				// ネットゲームは接続してから両方のプレイヤーが再開を選んだ場合に続ける
+				if (checkNet()) {
+					state = current;
+				}
 				if (main.log.existSaveFile()) {
 					main.log.loadData();
 				}
@@ -279,6 +287,10 @@ public abstract class GeneralPanelView implements Runnable {
 	 * @param time 前回からの経過時間
 	 */
 	void doProcess(long time) {
+		// ネットゲーム中に接続が切れた場合
+		if (netFlg && (state == 5 || state == 6 || state == 10) && ! checkNetConnection()) {
+			errorNet();
+		}
 		if (state != thinkState) {
 			thinkState = state;
 			thinkTime = 0;
@@ -898,6 +910,25 @@ public abstract class GeneralPanelView implements Runnable {
 
 	String getNetInitText() {
 		return GameSettings.APPLICATIN_NAME_2 + " " + GameSettings.NET_PROTOCOL_VERSION;
+	}
+
+	/**
+	 * 対戦相手のネットサービスを作り、接続を始める。接続されると状態9からdoNetに進む。
+	 */
+	void startNet() {
+		if (main.net != null) {
+			main.net.stop();
+		}
+		main.net = null;
+		if (main.settings.getOpponent() == GameSettings.OPPONENT_TCPIP) {
+			main.net = new NetTcpService(main);
+		}
+		if (main.net == null) {
+			return;
+		}
+		errorNetFlg = false;
+		state = 9;
+		main.net.prepare();
 	}
 
 	/**
