@@ -23,6 +23,11 @@ import java.io.FileOutputStream;
 @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
 public class AppStartTest {
 
+	@org.junit.After
+	public void closeApps() {
+		GameDriver.closeAll();
+	}
+
 	@Test
 	public void appStartsDealsAndShowsTheTable() throws Exception {
 		GameDriver game = new GameDriver();

@@ -21,6 +21,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
 public class GameAgainstAITest {
 
+	@org.junit.After
+	public void closeApps() {
+		GameDriver.closeAll();
+	}
+
 	GameDriver game;
 	PanelView panel;
 	GameEngine engine;

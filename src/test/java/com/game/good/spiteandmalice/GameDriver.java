@@ -22,6 +22,8 @@ import java.util.function.BooleanSupplier;
  */
 class GameDriver {
 
+	static final java.util.List<GameDriver> started = new java.util.ArrayList<GameDriver>();
+
 	final ActivityController<GeneralActivity> controller;
 	final GeneralActivity activity;
 	final Main main;
@@ -30,12 +32,23 @@ class GameDriver {
 		controller = Robolectric.buildActivity(GeneralActivity.class).setup();
 		activity = controller.get();
 		main = activity.main;
+		started.add(this);
 		idle();
 		// The surface gets the size the view was laid out with.
 		for (SurfaceHolder.Callback callback : shadowOf(main).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(main.getHolder());
 			callback.surfaceChanged(main.getHolder(), PixelFormat.RGBA_8888, main.getWidth(), main.getHeight());
 		}
+	}
+
+	/** Closes the app instances a test started, which stops their game threads. */
+	static void closeAll() {
+		for (GameDriver game : started) {
+			if (! game.activity.isDestroyed()) {
+				game.controller.pause().stop().destroy();
+			}
+		}
+		started.clear();
 	}
 
 	void idle() {

@@ -16,6 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GameRulesEngineTest {
 
+	@org.junit.After
+	public void closeApps() {
+		GameDriver.closeAll();
+	}
+
 	Main main;
 	GameEngine engine;
 	CardLayout layout;

@@ -32,6 +32,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
 public class OptionsTest {
 
+	@org.junit.After
+	public void closeApps() {
+		GameDriver.closeAll();
+	}
+
 	GameDriver game;
 	ActivityController<Preferences> options;
 	Intent optionsIntent;

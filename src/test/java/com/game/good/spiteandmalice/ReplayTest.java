@@ -25,6 +25,11 @@ import java.io.File;
 @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
 public class ReplayTest {
 
+	@org.junit.After
+	public void closeApps() {
+		GameDriver.closeAll();
+	}
+
 	GameDriver game;
 
 	void playAGame() {

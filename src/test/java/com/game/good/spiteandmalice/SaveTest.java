@@ -17,6 +17,11 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
 public class SaveTest {
 
+	@org.junit.After
+	public void closeApps() {
+		GameDriver.closeAll();
+	}
+
 	GameDriver start(boolean save) {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("card_deal", "3").putString("animation", "60").putString("ai_level", "5")

@@ -31,6 +31,11 @@ import java.net.Socket;
 @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
 public class TcpGameTest {
 
+	@org.junit.After
+	public void closeApps() {
+		GameDriver.closeAll();
+	}
+
 	int port;
 
 	@Before
@@ -100,7 +105,7 @@ public class TcpGameTest {
 
 	/** The host deals; each side plays by turns until the condition holds. */
 	static void playUntil(GameDriver host, GameDriver guest, java.util.function.BooleanSupplier done) {
-		host.waitUntil("the deal button", () -> host.main.vPanel.checkGameStateNone() && guest.main.vPanel.state == 5);
+		host.waitUntil("the deal button", () -> host.main.vPanel.state == 6 && host.main.vPanel.checkGameStateNone() && guest.main.vPanel.state == 5);
 		host.draw();
 		host.tap(host.main.vPanel.bmpAreaBtn);
 		while (true) {
