@@ -3,6 +3,7 @@ package com.game.good.spiteandmalice;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -27,6 +28,8 @@ public class GeneralActivity extends Activity {
 	public static final String INTENT_KEY_RESTART = "restart";
 
 	static final int REQUEST_OPTIONS = 1;
+	static final int REQUEST_BLUETOOTH_ENABLE = 2;
+	static final int REQUEST_BLUETOOTH_PERMISSION = 3;
 
 	Handler handler;
 	Main main;
@@ -110,6 +113,9 @@ public class GeneralActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_BLUETOOTH_ENABLE && main.net instanceof NetBluetoothService) {
+			((NetBluetoothService)main.net).onRequestResult(resultCode == RESULT_OK, R.string.bt_msg_off);
+		}
 		if (requestCode != REQUEST_OPTIONS || data == null) {
 			return;
 		}
@@ -124,6 +130,17 @@ public class GeneralActivity extends Activity {
 		if (data.getBooleanExtra(INTENT_KEY_REPLAY, false)) {
 			setReplayMode(data.getStringExtra(INTENT_KEY_REPLAY_FILENAME));
 			main.vPanel.initGame();
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (requestCode == REQUEST_BLUETOOTH_PERMISSION && main.net instanceof NetBluetoothService) {
+			boolean granted = grantResults.length > 0;
+			for (int result : grantResults) {
+				granted &= result == PackageManager.PERMISSION_GRANTED;
+			}
+			((NetBluetoothService)main.net).onRequestResult(granted, R.string.bt_msg_unavailable);
 		}
 	}
 

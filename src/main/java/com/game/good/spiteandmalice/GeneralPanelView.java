@@ -922,6 +922,8 @@ public abstract class GeneralPanelView implements Runnable {
 		main.net = null;
 		if (main.settings.getOpponent() == GameSettings.OPPONENT_TCPIP) {
 			main.net = new NetTcpService(main);
+		} else if (main.settings.getOpponent() == GameSettings.OPPONENT_BLUETOOTH) {
+			main.net = new NetBluetoothService(main);
 		}
 		if (main.net == null) {
 			return;

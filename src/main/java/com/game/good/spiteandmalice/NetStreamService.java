@@ -27,7 +27,7 @@ abstract class NetStreamService implements NetService {
 
 	Main main;
 	int type;
-	Closeable socket;
+	volatile Closeable socket;
 	InputStream input;
 	OutputStream output;
 	PrintWriter writer;
@@ -186,6 +186,50 @@ abstract class NetStreamService implements NetService {
 	}
 
 	/**
+	 * ホストになるか、参加するかを選ぶ。
+	 */
+	void showRoleDialog(final int title) {
+		main.context.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				String[] items = {
+					main.context.getString(R.string.net_host),
+					main.context.getString(R.string.net_join)
+				};
+				new AlertDialog.Builder(main.context)
+					.setTitle(title)
+					.setCancelable(false)
+					.setItems(items, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							if (which == 0) {
+								host();
+							} else {
+								join();
+							}
+						}
+					})
+					.setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							cancel();
+						}
+					})
+					.show();
+			}
+		});
+	}
+
+	void host() {
+		startServer();
+	}
+
+	/**
+	 * 接続先を選んでstartClientを実行する。
+	 */
+	abstract void join();
+
+	/**
 	 * サーバーとして接続を待つ。
 	 */
 	void startServer() {
@@ -264,11 +308,15 @@ abstract class NetStreamService implements NetService {
 
 	@Override
 	public void showLostConnectionMessage() {
+		showMessage(R.string.net_msg_lost);
+	}
+
+	void showMessage(final int message) {
 		main.context.handler.post(new Runnable() {
 			@Override
 			public void run() {
 				new AlertDialog.Builder(main.context)
-					.setMessage(R.string.net_msg_lost)
+					.setMessage(message)
 					.setPositiveButton(R.string.str_ok, null)
 					.show();
 			}

@@ -21,53 +21,23 @@ public class NetTcpService extends NetStreamService {
 
 	static final int CONNECT_TIMEOUT = 10000;
 
-	ServerSocket serverSocket;
+	volatile ServerSocket serverSocket;
 	String address;
 
 	public NetTcpService(Main main) {
 		super(main);
 	}
 
-	/**
-	 * ホストになるか、参加するかを選ぶ。
-	 */
 	@Override
 	public void prepare() {
-		main.context.handler.post(new Runnable() {
-			@Override
-			public void run() {
-				String[] items = {
-					main.context.getString(R.string.net_host),
-					main.context.getString(R.string.net_join)
-				};
-				new AlertDialog.Builder(main.context)
-					.setTitle(R.string.tcp_title)
-					.setCancelable(false)
-					.setItems(items, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							if (which == 0) {
-								startServer();
-							} else {
-								askAddress();
-							}
-						}
-					})
-					.setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							cancel();
-						}
-					})
-					.show();
-			}
-		});
+		showRoleDialog(R.string.tcp_title);
 	}
 
 	/**
 	 * 接続先のアドレスを入力する。
 	 */
-	void askAddress() {
+	@Override
+	void join() {
 		final EditText text = new EditText(main.context);
 		text.setSingleLine();
 		new AlertDialog.Builder(main.context)
