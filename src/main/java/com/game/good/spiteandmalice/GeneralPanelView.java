@@ -28,6 +28,7 @@ public abstract class GeneralPanelView implements Runnable {
 	static final int BUTTON_REPLAY_PLAY = 6;
 	static final int BUTTON_REPLAY_BACK = 7;
 	static final int BUTTON_REPLAY_NEXT = 8;
+	static final int BUTTON_ONLINE = 9;
 
 	// アニメーションの時間（ミリ秒、速度の割合100%のとき）
 	static final long TIME_FLIP = 200L;
@@ -167,6 +168,10 @@ public abstract class GeneralPanelView implements Runnable {
 			initNewgame(false);
 			initBrain();
 			state = 0;
+			if (onlineNotify != null && ! checkNetOnline()) {
+				onlineNotify.stop();
+				onlineNotify = null;
+			}
 			if (checkNet() && ! main.context.isReplayMode()) {
 				startNet();
 			}
@@ -729,6 +734,9 @@ public abstract class GeneralPanelView implements Runnable {
 		if (main.context.isReplayMode()) {
 			return new int[] {BUTTON_NEWGAME, BUTTON_REPLAY_BACK, BUTTON_REPLAY_PLAY, BUTTON_REPLAY_NEXT, BUTTON_QUIT};
 		}
+		if (checkNetOnline()) {
+			return new int[] {BUTTON_NEWGAME, BUTTON_OPPONENTS, BUTTON_ONLINE, BUTTON_OPTIONS, BUTTON_RULES, BUTTON_QUIT};
+		}
 		return new int[] {BUTTON_NEWGAME, BUTTON_OPPONENTS, BUTTON_OPTIONS, BUTTON_RULES, BUTTON_QUIT};
 	}
 
@@ -743,6 +751,8 @@ public abstract class GeneralPanelView implements Runnable {
 			return bmpManager.bmpBtnOptions;
 		case BUTTON_RULES:
 			return bmpManager.bmpBtnRules;
+		case BUTTON_ONLINE:
+			return bmpManager.bmpBtnOnline;
 		case BUTTON_REPLAY_PLAY:
 			if (! checkReplayPlay()) {
 				return bmpManager.bmpBtnReplayStopDisable;
@@ -817,6 +827,14 @@ public abstract class GeneralPanelView implements Runnable {
 			break;
 		case BUTTON_RULES:
 			clickRules();
+			break;
+		case BUTTON_ONLINE:
+			// 接続していない場合、オンラインの入り口を開く
+			if (! checkNetConnection()) {
+				synchronized (main) {
+					startNet();
+				}
+			}
 			break;
 		case BUTTON_REPLAY_PLAY:
 			clickReplayPlay();
@@ -924,6 +942,13 @@ public abstract class GeneralPanelView implements Runnable {
 			main.net = new NetTcpService(main);
 		} else if (main.settings.getOpponent() == GameSettings.OPPONENT_BLUETOOTH) {
 			main.net = new NetBluetoothService(main);
+		} else if (checkNetOnline()) {
+			main.onlinePrivate = new NetOnlineServicePrivate(main, main.onlinePrivate);
+			main.net = main.onlinePrivate;
+			if (onlineNotify == null) {
+				onlineNotify = new NetOnlineNotify(main);
+				onlineNotify.start();
+			}
 		}
 		if (main.net == null) {
 			return;

@@ -35,6 +35,7 @@ public class Main extends BasicCanvas implements SurfaceHolder.Callback {
 		stats.load();
 		save = new GameSave(this);
 		onlinePrivate = new NetOnlineServicePrivate(this);
+		save.loadSystemData();
 		soundManager = new SoundManager(this);
 		vPanel = new PanelView(this);
 

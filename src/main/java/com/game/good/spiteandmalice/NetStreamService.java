@@ -15,11 +15,15 @@ import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
- * Two-player connection over a stream socket, shared by TCP/IP and Bluetooth: the subclass opens
- * the socket as server or client, and this class exchanges lines of text. A reader thread queues
- * the lines, so read() gives null while none has come; once the link is lost it throws.
+ * Two-player connection over a stream socket, shared by TCP/IP, Bluetooth and the online client:
+ * the subclass opens the socket as server or client, and this class exchanges lines of text. A
+ * reader thread queues the lines, so read() gives null while none has come; once the link is lost
+ * it throws. Lines are sent in order from a sender thread, since the screen's thread may write.
  * Before the game's handshake the two sides agree whether a saved game is resumed: the server
  * sends RESUME_YES when it has one and its player wants it, and the client answers.
  */
@@ -32,6 +36,7 @@ abstract class NetStreamService implements NetService {
 	OutputStream output;
 	PrintWriter writer;
 	ConcurrentLinkedQueue<String> lines = new ConcurrentLinkedQueue<String>();
+	ExecutorService sender = Executors.newSingleThreadExecutor();
 	volatile boolean connected;
 	volatile boolean stopped;
 	boolean resume;
@@ -58,12 +63,10 @@ abstract class NetStreamService implements NetService {
 					open();
 					BufferedReader reader = new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8));
 					writer = new PrintWriter(new OutputStreamWriter(output, StandardCharsets.UTF_8));
-					exchangeResume(reader);
-					closeDialog();
-					connected = true;
+					start(reader);
 					String line;
 					while ((line = reader.readLine()) != null) {
-						lines.add(line);
+						receive(line);
 					}
 				} catch (IOException e) {
 					// 下で切断として扱う
@@ -79,6 +82,22 @@ abstract class NetStreamService implements NetService {
 				}
 			}
 		}).start();
+	}
+
+	/**
+	 * 開いた接続でゲームを始める。
+	 */
+	void start(BufferedReader reader) throws IOException {
+		exchangeResume(reader);
+		closeDialog();
+		connected = true;
+	}
+
+	/**
+	 * 受信した1行を処理する。
+	 */
+	void receive(String line) {
+		lines.add(line);
 	}
 
 	/**
@@ -143,12 +162,32 @@ abstract class NetStreamService implements NetService {
 		}
 	}
 
+	/**
+	 * 送信する。画面のスレッドからも呼ばれるため、送信用のスレッドで順に送る。
+	 */
 	@Override
 	public void write(String text) throws IOException {
 		if (! connected) {
 			throw new IOException();
 		}
-		writeLine(text);
+		send(text);
+	}
+
+	void send(final String text) throws IOException {
+		try {
+			sender.execute(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						writeLine(text);
+					} catch (IOException e) {
+						close(socket);
+					}
+				}
+			});
+		} catch (RejectedExecutionException e) {
+			throw new IOException(e);
+		}
 	}
 
 	@Override
@@ -323,10 +362,23 @@ abstract class NetStreamService implements NetService {
 		});
 	}
 
+	/**
+	 * 送信を待っている行を送ってから接続を閉じる。2回目以降は何もしない。
+	 */
 	@Override
 	public void releaseConnection() {
 		connected = false;
-		close(socket);
+		try {
+			sender.execute(new Runnable() {
+				@Override
+				public void run() {
+					close(socket);
+				}
+			});
+		} catch (RejectedExecutionException e) {
+			// 既に閉じることになっている
+		}
+		sender.shutdown();
 	}
 
 	static void close(Closeable closeable) {

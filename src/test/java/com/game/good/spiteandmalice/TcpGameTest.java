@@ -117,8 +117,11 @@ public class TcpGameTest {
 			GameDriver other = (player == host) ? guest : host;
 			player.playOneMove(false);
 			int moves = player.main.engine.getMoves();
-			host.waitUntil("the play on the other table", () -> other.main.engine.getMoves() == moves
-					&& other.main.vPanel.state != 4 && player.main.vPanel.state != 4);
+			player.waitUntil("the play on the other table", () -> {
+				synchronized (other.main) {
+					return other.main.engine.getMoves() == moves && other.main.vPanel.state != 4 && player.main.vPanel.state != 4;
+				}
+			});
 			assertSameTable(player, other);
 		}
 	}
