@@ -112,8 +112,6 @@ public abstract class GeneralPanelView implements Runnable {
 	abstract void doNet();
 	abstract void doNetInit();
 	abstract void doNetError();
-	abstract void touchEventMove(int x, int y);
-	abstract void touchEventUp(int x, int y);
 
 	/**
 	 * 画像の大きさが決まった後に、描画用のビットマップを初期化する。

@@ -93,23 +93,15 @@ public class NetBluetoothService extends NetStreamService {
 		for (int i = 0; i < names.length; i++) {
 			names[i] = devices.get(i).getName();
 		}
-		new AlertDialog.Builder(main.context)
+		showCancelable(new AlertDialog.Builder(main.context)
 			.setTitle(R.string.bt_devices)
-			.setCancelable(false)
 			.setItems(names, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					device = devices.get(which);
 					startClient();
 				}
-			})
-			.setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					cancel();
-				}
-			})
-			.show();
+			}));
 	}
 
 	@Override

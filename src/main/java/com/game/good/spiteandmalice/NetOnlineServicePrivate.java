@@ -98,10 +98,9 @@ public class NetOnlineServicePrivate extends NetStreamService {
 		layout.addView(id);
 		layout.addView(password);
 		layout.addView(save);
-		new AlertDialog.Builder(main.context)
+		showCancelable(new AlertDialog.Builder(main.context)
 			.setTitle(getTitle())
 			.setView(layout)
-			.setCancelable(false)
 			.setPositiveButton(R.string.online_login, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -112,14 +111,7 @@ public class NetOnlineServicePrivate extends NetStreamService {
 					showWaitingDialog(main.context.getString(R.string.net_msg_init));
 					init();
 				}
-			})
-			.setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					cancel();
-				}
-			})
-			.show();
+			}));
 	}
 
 	int getTitle() {
@@ -195,10 +187,9 @@ public class NetOnlineServicePrivate extends NetStreamService {
 			public void run() {
 				final EditText name = new EditText(main.context);
 				name.setSingleLine();
-				new AlertDialog.Builder(main.context)
+				showCancelable(new AlertDialog.Builder(main.context)
 					.setTitle(R.string.online_room)
 					.setView(name)
-					.setCancelable(false)
 					.setPositiveButton(R.string.online_create, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -212,14 +203,7 @@ public class NetOnlineServicePrivate extends NetStreamService {
 							room = name.getText().toString().trim();
 							sendRequest("JOIN\t" + room);
 						}
-					})
-					.setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							cancel();
-						}
-					})
-					.show();
+					}));
 			}
 		});
 	}
@@ -231,23 +215,15 @@ public class NetOnlineServicePrivate extends NetStreamService {
 		main.context.handler.post(new Runnable() {
 			@Override
 			public void run() {
-				new AlertDialog.Builder(main.context)
+				showCancelable(new AlertDialog.Builder(main.context)
 					.setTitle(room)
 					.setMessage(onlineSettings.getConditionValue(condition) + "\n\n" + onlineSettings.getInfoValue(info))
-					.setCancelable(false)
 					.setPositiveButton(R.string.online_join, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							sendRequest("ENTER\t" + room);
 						}
-					})
-					.setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							cancel();
-						}
-					})
-					.show();
+					}));
 			}
 		});
 	}

@@ -235,9 +235,8 @@ abstract class NetStreamService implements NetService {
 					main.context.getString(R.string.net_host),
 					main.context.getString(R.string.net_join)
 				};
-				new AlertDialog.Builder(main.context)
+				showCancelable(new AlertDialog.Builder(main.context)
 					.setTitle(title)
-					.setCancelable(false)
 					.setItems(items, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -247,14 +246,7 @@ abstract class NetStreamService implements NetService {
 								join();
 							}
 						}
-					})
-					.setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							cancel();
-						}
-					})
-					.show();
+					}));
 			}
 		});
 	}
@@ -295,18 +287,24 @@ abstract class NetStreamService implements NetService {
 				if (connected || stopped) {
 					return;
 				}
-				dialog = new AlertDialog.Builder(main.context)
-					.setMessage(message)
-					.setCancelable(false)
-					.setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							cancel();
-						}
-					})
-					.show();
+				dialog = showCancelable(new AlertDialog.Builder(main.context).setMessage(message));
 			}
 		});
+	}
+
+	/**
+	 * キャンセルで接続をやめるダイアログを表示する。
+	 */
+	AlertDialog showCancelable(AlertDialog.Builder builder) {
+		return builder
+			.setCancelable(false)
+			.setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					cancel();
+				}
+			})
+			.show();
 	}
 
 	/**

@@ -40,24 +40,16 @@ public class NetTcpService extends NetStreamService {
 	void join() {
 		final EditText text = new EditText(main.context);
 		text.setSingleLine();
-		new AlertDialog.Builder(main.context)
+		showCancelable(new AlertDialog.Builder(main.context)
 			.setTitle(R.string.net_address)
 			.setView(text)
-			.setCancelable(false)
 			.setPositiveButton(R.string.str_ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					address = text.getText().toString().trim();
 					startClient();
 				}
-			})
-			.setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					cancel();
-				}
-			})
-			.show();
+			}));
 	}
 
 	@Override
