@@ -82,9 +82,20 @@ class BrainLv0 implements Brain {
 	}
 	
 	/**
-	 * Each call draws again, so every candidate card gets an independent 20 percent miss.
+	 * Each call draws again, so every candidate card gets an independent 20 percent miss. With no
+	 * discardable hand card there is no miss, since checkDiscard would have nothing to discard.
 	 */
 	boolean checkMiss() {
+		// 捨てられる手札がない場合は、ミスすると出せるカードがなくなるためミスしない
+		boolean discardable = false;
+		for (Card card : main.engine.getHand()) {
+			if (card != null && main.engine.enableDiscardCard(card)) {
+				discardable = true;
+			}
+		}
+		if (!discardable) {
+			return false;
+		}
 		// ミスしていれば、移動しない
 		Random random = new Random();
 		int num = random.nextInt(100);

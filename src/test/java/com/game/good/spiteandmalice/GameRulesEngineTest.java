@@ -106,6 +106,21 @@ public class GameRulesEngineTest {
 	}
 
 	@Test
+	public void weakestAIPlaysInsteadOfMissingWhenNothingCanBeDiscarded() {
+		main.settings.discardAce = false;
+		main.settings.wildCard = GameSettings.WILD_CARD_DISABLE;
+		layout.goalPileN.pushCard(card(Card.SUIT_CLUB, 9));
+		layout.handN[0] = card(Card.SUIT_HEART, 1);
+		engine.setTurn(GameEngine.PLAYERN);
+		BrainLv0 brain = new BrainLv0(main);
+		for (int i = 0; i < 100; i++) {
+			brain.check();
+			assertEquals(GameEngine.SELECT_HAND, brain.getSelectFrom());
+			assertEquals(GameEngine.SELECT_CENTER, brain.getSelectTo());
+		}
+	}
+
+	@Test
 	public void blockedGameReshufflesOnlyAfterAGoalCardWasPlayed() {
 		PanelView panel = main.vPanel;
 		main.settings.blockedGame = GameSettings.BLOCKED_GAME_RESHUFFLE;
