@@ -8,14 +8,9 @@ public class AdStandIn {
 
 	boolean bannerShown;
 	boolean interstitialLoaded;
-	int interstitialShown;
 
 	public void setBannerShown(boolean shown) {
 		bannerShown = shown;
-	}
-
-	public boolean isBannerShown() {
-		return bannerShown;
 	}
 
 	public void loadInterstitial() {
@@ -24,13 +19,6 @@ public class AdStandIn {
 
 	//読み込んだ広告を1回だけ表示する
 	public void showInterstitial() {
-		if (interstitialLoaded) {
-			interstitialLoaded = false;
-			interstitialShown++;
-		}
-	}
-
-	public int getInterstitialShown() {
-		return interstitialShown;
+		interstitialLoaded = false;
 	}
 }

@@ -7,7 +7,6 @@ package com.game.good.spiteandmalice;
  */
 public class AnimationManager {
 
-	public static final int TYPE_NONE = 0;
 	public static final int TYPE_FLIP = 2;
 	public static final int TYPE_FLIP_ALL = 3;
 	public static final int TYPE_WAIT = 4;
