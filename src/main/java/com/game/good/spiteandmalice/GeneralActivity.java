@@ -34,6 +34,7 @@ public class GeneralActivity extends Activity {
 	Handler handler;
 	Main main;
 	boolean replayMode;
+	String replayFileName;
 	AdStandIn ad;
 
 	LinearLayout titleBar;
@@ -130,6 +131,10 @@ public class GeneralActivity extends Activity {
 		if (data.getBooleanExtra(INTENT_KEY_REPLAY, false)) {
 			setReplayMode(data.getStringExtra(INTENT_KEY_REPLAY_FILENAME));
 			main.vPanel.initGame();
+		} else if (replayMode || (! main.engine.getPlaying() && ! main.vPanel.checkNetConnection())) {
+			// リプレイから戻る場合と、ゲーム中でない場合は、選んだ設定で新しいゲームにする
+			setReplayMode(null);
+			main.vPanel.newgame();
 		}
 	}
 
@@ -151,6 +156,7 @@ public class GeneralActivity extends Activity {
 	 */
 	void setReplayMode(String fileName) {
 		synchronized (main) {
+			replayFileName = fileName;
 			if (fileName != null) {
 				main.log.loadDataByFileName(fileName);
 				main.settings = main.log.data.getGameSettings(main.settings);

@@ -148,12 +148,9 @@ public abstract class GeneralPanelView implements Runnable {
 	// ◆ゲームの進行
 
 	/**
-	 * 新しいゲームにする。リプレイ中の場合は通常のゲームに戻る。
+	 * 新しいゲームにする。リプレイモードの場合は同じログを最初から再生する。
 	 */
 	void newgame() {
-		if (main.context.isReplayMode()) {
-			main.context.setReplayMode(null);
-		}
 		initGame();
 	}
 
@@ -730,7 +727,7 @@ public abstract class GeneralPanelView implements Runnable {
 
 	int[] getButtonType() {
 		if (main.context.isReplayMode()) {
-			return new int[] {BUTTON_NEWGAME, BUTTON_REPLAY_BACK, BUTTON_REPLAY_PLAY, BUTTON_REPLAY_NEXT, BUTTON_QUIT};
+			return new int[] {BUTTON_NEWGAME, BUTTON_REPLAY_BACK, BUTTON_REPLAY_PLAY, BUTTON_REPLAY_NEXT, BUTTON_OPTIONS, BUTTON_QUIT};
 		}
 		if (checkNetOnline()) {
 			return new int[] {BUTTON_NEWGAME, BUTTON_OPPONENTS, BUTTON_ONLINE, BUTTON_OPTIONS, BUTTON_RULES, BUTTON_QUIT};
@@ -821,7 +818,13 @@ public abstract class GeneralPanelView implements Runnable {
 			clickOpponents();
 			break;
 		case BUTTON_OPTIONS:
-			main.context.startActivityForResult(new Intent(main.context, Preferences.class), GeneralActivity.REQUEST_OPTIONS);
+			// リプレイ中の場合、再生しているログを開く
+			Intent intent = new Intent(main.context, Preferences.class);
+			if (main.context.isReplayMode()) {
+				intent.putExtra(GeneralActivity.INTENT_KEY_REPLAY, true);
+				intent.putExtra(GeneralActivity.INTENT_KEY_REPLAY_FILENAME, main.context.replayFileName);
+			}
+			main.context.startActivityForResult(intent, GeneralActivity.REQUEST_OPTIONS);
 			break;
 		case BUTTON_RULES:
 			clickRules();

@@ -1822,7 +1822,8 @@ public class PanelView extends GeneralPanelView {
 		if (main.context.isReplayMode()) {
 			// リプレイモードの場合
 			
-			return true;
+			// ログに山札が続く場合はシャッフルする
+			return main.log.getDataIndex() < main.log.getDataSize() && main.log.getLogKey().equals(GameLogData.DATA_CARD_PILE);
 		}
 		
 		// 山札をチェックしていない場合
@@ -4326,7 +4327,7 @@ public class PanelView extends GeneralPanelView {
 	 */
 	void setGameEnd() {
 		
-		// A replay ends through newgame, which returns to normal play.
+		// A replay ends by starting over from the beginning of the same log.
 		if (main.context.isReplayMode()) {
 			// リプレイモードの場合
 			

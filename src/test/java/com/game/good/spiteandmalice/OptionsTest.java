@@ -96,6 +96,17 @@ public class OptionsTest {
 	}
 
 	@Test
+	public void rulesChangedBeforeTheDealAreTheRulesTheLogAndTheAIUse() {
+		start();
+		Preferences screen = openOptions();
+		assertTrue(enter(screen.getPreference("deck"), "2"));
+		assertTrue(enter(screen.getPreference("ai_level"), "3"));
+		closeOptions();
+		assertEquals(GameSettings.DECK_3, game.main.log.data.getGameSettings(game.main.settings).deck);
+		assertEquals(3, game.main.brain.aiLevel);
+	}
+
+	@Test
 	public void inputChecksRefuseBadValuesAndResetRestoresDefaults() {
 		start();
 		Preferences screen = openOptions();

@@ -71,13 +71,56 @@ public class ReplayTest {
 		assertEquals(played, GameDriver.layoutString(game.main.engine.layout));
 		assertEquals(moves, game.main.engine.getMoves());
 
-		// The end of the log returns to normal play, and the replay wrote no log or stats.
+		// The end of the log sets the same log up again, and the replay wrote no log or stats.
 		game.main.vPanel.msgDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		game.idle();
-		assertTrue(! game.activity.isReplayMode());
+		assertTrue(game.activity.isReplayMode());
+		assertEquals(0, game.main.log.getDataIndex());
 		assertEquals(1, game.main.log.getGameLogHeaderList().size());
 		game.main.stats.load();
 		assertEquals(1, game.main.stats.getTotal());
+
+		// Options in the replay opens at the replayed log; back without Replay is normal play.
+		game.tap(game.main.vPanel.bmpButton[4]);
+		Intent intent = shadowOf(game.activity).getNextStartedActivityForResult().intent;
+		Preferences options = Robolectric.buildActivity(Preferences.class, intent).setup().get();
+		assertEquals(game.activity.replayFileName, intent.getStringExtra(GeneralActivity.INTENT_KEY_REPLAY_FILENAME));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		options.finish();
+		shadowOf(game.activity).receiveResult(intent, shadowOf(options).getResultCode(), shadowOf(options).getResultIntent());
+		assertTrue(! game.activity.isReplayMode());
+	}
+
+	/** A game that ended on an empty draw pile replays to its end. */
+	@Test
+	public void gameEndedOnAnEmptyDrawPileReplaysToItsEnd() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("card_deal", "1").putString("blocked_game", "2").putString("animation", "60")
+				.putString("ai_level", "5").commit();
+		game = new GameDriver();
+		game.draw();
+		game.tap(game.main.vPanel.bmpAreaBtn);
+		while (game.main.vPanel.msgDialog == null) {
+			game.waitUntil("a turn or the end", () -> game.myTurn() || game.main.vPanel.msgDialog != null);
+			if (game.main.vPanel.msgDialog == null) {
+				// Only discards, so that the draw pile runs out before a goal pile.
+				CardLayout layout = game.main.engine.layout;
+				int h = 0;
+				while (layout.handS[h] == null || ! game.main.engine.enableDiscardCard(layout.handS[h])) {
+					h++;
+				}
+				game.tap(game.main.vPanel.bmpAreaHandS[h]);
+				game.tap(game.main.vPanel.getBitmapAreaDiscardPileNextS(h % 4));
+			}
+		}
+		assertTrue(game.main.engine.checkExhaustedPile());
+		int moves = game.main.engine.getMoves();
+		game.main.vPanel.msgDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		game.idle();
+
+		replayTheNewestLog();
+		game.waitUntil("the end of the replay", () -> game.main.vPanel.msgDialog != null);
+		assertEquals(moves, game.main.engine.getMoves());
 	}
 
 	@Test
