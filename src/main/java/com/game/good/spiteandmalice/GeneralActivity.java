@@ -217,6 +217,9 @@ public class GeneralActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		main.vPanel.stopThread();
+		if (main.vPanel.onlineNotify != null) {
+			main.vPanel.onlineNotify.stop();
+		}
 		main.soundManager.release();
 		if (main.net != null) {
 			main.net.clean();

@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -37,7 +38,8 @@ public class NetBluetoothService extends NetStreamService {
 	@Override
 	public void prepare() {
 		for (String permission : PERMISSIONS) {
-			if (main.context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+			// Android 12より前はこの権限がなく、インストール時の権限で足りる
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && main.context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 				main.context.requestPermissions(PERMISSIONS, GeneralActivity.REQUEST_BLUETOOTH_PERMISSION);
 				return;
 			}

@@ -68,8 +68,8 @@ abstract class NetStreamService implements NetService {
 					while ((line = reader.readLine()) != null) {
 						receive(line);
 					}
-				} catch (IOException e) {
-					// 下で切断として扱う
+				} catch (IOException | IllegalArgumentException e) {
+					// 下で切断として扱う（範囲外のポートも接続できなかった場合と同じ）
 				}
 				boolean lost = connected;
 				connected = false;

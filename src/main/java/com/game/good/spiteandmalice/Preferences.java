@@ -961,7 +961,12 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
 		// Leading zeros are rejected, so each number has only one written form.
 		if(x.length() >= 2 && x.startsWith("0"))
 			return false;  // invalid value
-		int num = Integer.parseInt(x);
+		int num;
+		try {
+			num = Integer.parseInt(x);
+		} catch(NumberFormatException e) {
+			return false;  // out of range
+		}
 		if(Integer.parseInt(getResources().getString(min)) > num)
 			return false;
 		if(Integer.parseInt(getResources().getString(max)) < num)

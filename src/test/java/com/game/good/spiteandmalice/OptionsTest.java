@@ -114,6 +114,7 @@ public class OptionsTest {
 		assertTrue(enter(red, "255"));
 		assertFalse(enter(red, "256"));
 		assertFalse(enter(red, "05"));
+		assertFalse(enter(red, "99999999999"));
 		assertFalse(enter(red, " "));
 		assertFalse(enter(screen.getPreference("player_name"), " "));
 		assertTrue(enter(screen.getPreference("player_name"), "Ann"));

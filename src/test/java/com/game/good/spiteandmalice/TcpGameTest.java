@@ -192,6 +192,16 @@ public class TcpGameTest {
 		assertEquals(0, host.main.vPanel.state);
 	}
 
+	@Test
+	public void aPortOutOfRangeIsReportedLikeARefusedConnection() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("port", "70000").commit();
+		GameDriver host = startNetGame(0);
+		host.waitUntil("the failure", () -> host.main.vPanel.errorNetFlg);
+		host.idle();
+		assertEquals(host.activity.getString(R.string.net_msg_lost), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(0, host.main.vPanel.state);
+	}
+
 	Socket connect() throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
