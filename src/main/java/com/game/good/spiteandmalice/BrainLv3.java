@@ -563,7 +563,7 @@ class BrainLv3 implements Brain {
             return result;
         }
         searchCountDiff++;
-        if (containsSameLayout(searchLayoutDiff, layout)) {
+        if (containsSameLayout(searchLayoutDiff, layout, goalTurn)) {
             return result;
         }
         searchLayoutDiff.add(layout);

@@ -161,7 +161,7 @@ public class Card implements Serializable, Cloneable {
 		if (card.getSuit() == SUIT_SPADE || card.getSuit() == SUIT_CLUB) {
 			return this.getSuit() == SUIT_HEART || this.getSuit() == SUIT_DIAMOND;
 		} else if (this.getSuit() == SUIT_SPADE || this.getSuit() == SUIT_CLUB) {
-			return true;
+			return card.getSuit() == SUIT_HEART || card.getSuit() == SUIT_DIAMOND;
 		}
 		return false;
 	}

@@ -154,7 +154,7 @@ public class GameLog {
             }
             pw.flush();
             pw.close();
-            return true;
+            return !pw.checkError();
         } catch (IOException e) {
             if (pw != null) pw.close();
             return false;

@@ -348,8 +348,9 @@ public class NetResumeData {
 	void setDataStringLog(String data) {
 		final String delim = DELIM_LOG;
 
-		// Limit -1 keeps empty log entries so the entry count survives the round trip.
-		String[] temp = data.split(delim, -1);
+		// Limit -1 keeps empty log entries so the entry count survives the round trip. An empty
+		// text is a log with no entries.
+		String[] temp = data.isEmpty() ? new String[0] : data.split(delim, -1);
 		logData = new GameLogData();
 
 		for (int i = 0; i < temp.length; i++) {

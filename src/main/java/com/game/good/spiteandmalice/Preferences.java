@@ -1071,9 +1071,9 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
 			@Override
 			public void onCreate(Bundle savedInstanceState) {
 				super.onCreate(savedInstanceState);
-				// The fragment is retained across configuration changes. Note that the activity
-				// still replaces it with a new one in each onCreate.
-				setRetainInstance(true);
+				// The fragment is not retained across configuration changes, so it never keeps a
+				// destroyed activity as pref; the activity replaces it with a new one in each onCreate.
+				setRetainInstance(false);
 				// Preferences
 				addPreferencesFromResource(R.xml.preferences);
 			}
