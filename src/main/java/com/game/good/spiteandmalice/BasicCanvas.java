@@ -210,14 +210,14 @@ public abstract class BasicCanvas extends SurfaceView {
 		
 		// Rank 3 adds no button strip. Otherwise button 1 or 2 adds the small or large button
 		// height from resources, and other values add nothing.
-		if (rank == 3) {
+		if (rank == GameSettings.BUTTON_POSITION_DISABLE) {
 			return width;
 		}
 		
 		int add = 0;
-		if (button == 1) {
+		if (button == GameSettings.BUTTON_SIZE_SMALL) {
 			add = context.getResources().getInteger(R.integer.button_height_small);
-		} else if (button == 2) {
+		} else if (button == GameSettings.BUTTON_SIZE_LARGE) {
 			add = context.getResources().getInteger(R.integer.button_height_large);
 		}
 		return width + add;

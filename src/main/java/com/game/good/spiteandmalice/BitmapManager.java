@@ -106,10 +106,10 @@ public class BitmapManager {
         String prefix;
         int size = main.getSize();
         switch (size) {
-            case 0:
+            case BasicCanvas.SIZE_25:
                 prefix = PREFIX_25;
                 break;
-            case 1:
+            case BasicCanvas.SIZE_50:
                 prefix = PREFIX_50;
                 break;
             default:
@@ -173,17 +173,17 @@ public class BitmapManager {
 
         // Background setting values from 100 to 104 pick images 01 to 05. Any value of 105 or more
         // falls back to image 01, and any value below 100 means no background image at all.
-        if (main.settings.getBackgroundColor() == 100) {
+        if (main.settings.getBackgroundColor() == GameSettings.BACKGROUND_IMAGE1) {
             bmpBackground = new BasicBitmap(main, getResId(prefix, "background01_landscape"), w, h);
-        } else if (main.settings.getBackgroundColor() == 101) {
+        } else if (main.settings.getBackgroundColor() == GameSettings.BACKGROUND_IMAGE2) {
             bmpBackground = new BasicBitmap(main, getResId(prefix, "background02_landscape"), w, h);
-        } else if (main.settings.getBackgroundColor() == 102) {
+        } else if (main.settings.getBackgroundColor() == GameSettings.BACKGROUND_IMAGE3) {
             bmpBackground = new BasicBitmap(main, getResId(prefix, "background03_landscape"), w, h);
-        } else if (main.settings.getBackgroundColor() == 103) {
+        } else if (main.settings.getBackgroundColor() == GameSettings.BACKGROUND_IMAGE4) {
             bmpBackground = new BasicBitmap(main, getResId(prefix, "background04_landscape"), w, h);
-        } else if (main.settings.getBackgroundColor() == 104) {
+        } else if (main.settings.getBackgroundColor() == GameSettings.BACKGROUND_IMAGE5) {
             bmpBackground = new BasicBitmap(main, getResId(prefix, "background05_landscape"), w, h);
-        } else if (main.settings.getBackgroundColor() >= 100) {
+        } else if (main.settings.getBackgroundColor() >= GameSettings.BACKGROUND_IMAGE1) {
             bmpBackground = new BasicBitmap(main, getResId(prefix, "background01_landscape"), w, h);
         } else {
             // A null background is a valid state, and every user of bmpBackground must check for
@@ -205,8 +205,8 @@ public class BitmapManager {
      * of them keep an image from an earlier setting.
      */
     void loadButtonBitmap(String prefix) {
-        if (main.settings.getButtonImage() == 2) {
-            if (main.settings.getButtonSize() == 2) {
+        if (main.settings.getButtonImage() == GameSettings.BUTTON_IMAGE2) {
+            if (main.settings.getButtonSize() == GameSettings.BUTTON_SIZE_LARGE) {
                 bmpBtnNewgame   = new BasicBitmap(main, getResId(prefix, "btn_2_l_newgame"),   main.getRatioX(), main.getRatioY());
                 bmpBtnOpponents = new BasicBitmap(main, getResId(prefix, "btn_2_l_opponents"), main.getRatioX(), main.getRatioY());
                 bmpBtnOptions   = new BasicBitmap(main, getResId(prefix, "btn_2_l_options"),   main.getRatioX(), main.getRatioY());
@@ -240,7 +240,7 @@ public class BitmapManager {
                 bmpBtnReplayNextDisable = new BasicBitmap(main, getResId(prefix, "btn_2_replay_next_disable"), main.getRatioX(), main.getRatioY());
             }
         } else {
-            if (main.settings.getButtonSize() == 2) {
+            if (main.settings.getButtonSize() == GameSettings.BUTTON_SIZE_LARGE) {
                 bmpBtnNewgame   = new BasicBitmap(main, getResId(prefix, "btn_l_newgame"),   main.getRatioX(), main.getRatioY());
                 bmpBtnOpponents = new BasicBitmap(main, getResId(prefix, "btn_l_opponents"), main.getRatioX(), main.getRatioY());
                 bmpBtnOptions   = new BasicBitmap(main, getResId(prefix, "btn_l_options"),   main.getRatioX(), main.getRatioY());
@@ -280,7 +280,7 @@ public class BitmapManager {
      * plain names in the last branch. Each branch fills the full 4x13 grid and bmpCardJoker.
      */
     void loadCardFaceBitmap(String prefix) {
-        if (main.settings.getCardFace() == 3) {
+        if (main.settings.getCardFace() == GameSettings.CARD_FACE_IMAGE2) {
             // The two-digit rank in the name is rank + 1 for the column index. For example, column
             // 0 is "01" and column 12 is "13".
             bmpCard[0][0] = new BasicBitmap(main, getResId(prefix, "card2_01s"), main.getRatioX(), main.getRatioY(), true);
@@ -340,7 +340,7 @@ public class BitmapManager {
             bmpCard[3][12] = new BasicBitmap(main, getResId(prefix, "card2_13c"), main.getRatioX(), main.getRatioY(), true);
 
             bmpCardJoker = new BasicBitmap(main, getResId(prefix, "card2_joker"), main.getRatioX(), main.getRatioY(), true);
-        } else if (main.settings.getCardFace() == 2) {
+        } else if (main.settings.getCardFace() == GameSettings.CARD_FACE_IMAGE3) {
             bmpCard[0][0] = new BasicBitmap(main, getResId(prefix, "card3_2_01s"), main.getRatioX(), main.getRatioY(), true);
             bmpCard[0][1] = new BasicBitmap(main, getResId(prefix, "card3_2_02s"), main.getRatioX(), main.getRatioY(), true);
             bmpCard[0][2] = new BasicBitmap(main, getResId(prefix, "card3_2_03s"), main.getRatioX(), main.getRatioY(), true);
@@ -398,7 +398,7 @@ public class BitmapManager {
             bmpCard[3][12] = new BasicBitmap(main, getResId(prefix, "card3_2_13c"), main.getRatioX(), main.getRatioY(), true);
 
             bmpCardJoker = new BasicBitmap(main, getResId(prefix, "card3_2_joker"), main.getRatioX(), main.getRatioY(), true);
-        } else if (main.settings.getCardFace() == 4) {
+        } else if (main.settings.getCardFace() == GameSettings.CARD_FACE_IMAGE4) {
             bmpCard[0][0] = new BasicBitmap(main, getResId(prefix, "card3_01s"), main.getRatioX(), main.getRatioY(), true);
             bmpCard[0][1] = new BasicBitmap(main, getResId(prefix, "card3_02s"), main.getRatioX(), main.getRatioY(), true);
             bmpCard[0][2] = new BasicBitmap(main, getResId(prefix, "card3_03s"), main.getRatioX(), main.getRatioY(), true);
@@ -456,7 +456,7 @@ public class BitmapManager {
             bmpCard[3][12] = new BasicBitmap(main, getResId(prefix, "card3_13c"), main.getRatioX(), main.getRatioY(), true);
 
             bmpCardJoker = new BasicBitmap(main, getResId(prefix, "card3_joker"), main.getRatioX(), main.getRatioY(), true);
-        } else if (main.settings.getCardFace() == 5) {
+        } else if (main.settings.getCardFace() == GameSettings.CARD_FACE_IMAGE5) {
             bmpCard[0][0] = new BasicBitmap(main, getResId(prefix, "card_p_01s"), main.getRatioX(), main.getRatioY(), true);
             bmpCard[0][1] = new BasicBitmap(main, getResId(prefix, "card_p_02s"), main.getRatioX(), main.getRatioY(), true);
             bmpCard[0][2] = new BasicBitmap(main, getResId(prefix, "card_p_03s"), main.getRatioX(), main.getRatioY(), true);
@@ -514,7 +514,7 @@ public class BitmapManager {
             bmpCard[3][12] = new BasicBitmap(main, getResId(prefix, "card_p_13c"), main.getRatioX(), main.getRatioY(), true);
 
             bmpCardJoker = new BasicBitmap(main, getResId(prefix, "card_p_joker"), main.getRatioX(), main.getRatioY(), true);
-        } else if (main.settings.getCardFace() == 6 || main.settings.getCardFace() == 7){
+        } else if (main.settings.getCardFace() == GameSettings.CARD_FACE_IMAGE6 || main.settings.getCardFace() == GameSettings.CARD_FACE_IMAGE7){
             bmpCard[0][1] = new BasicBitmap(main, getResId(prefix, "card_nb_02s"), main.getRatioX(), main.getRatioY(), true);
             bmpCard[0][2] = new BasicBitmap(main, getResId(prefix, "card_nb_03s"), main.getRatioX(), main.getRatioY(), true);
             bmpCard[0][3] = new BasicBitmap(main, getResId(prefix, "card_nb_04s"), main.getRatioX(), main.getRatioY(), true);
@@ -559,7 +559,7 @@ public class BitmapManager {
 
             // Face 6 has a separate ace and picture image for each suit, named by rank and suit
             // letter.
-            if (main.settings.getCardFace() == 6) {
+            if (main.settings.getCardFace() == GameSettings.CARD_FACE_IMAGE6) {
                 bmpCard[0][0] = new BasicBitmap(main, getResId(prefix, "card_nb_01s"), main.getRatioX(), main.getRatioY(), true);
                 bmpCard[0][10] = new BasicBitmap(main, getResId(prefix, "card_nb_11s"), main.getRatioX(), main.getRatioY(), true);
                 bmpCard[0][11] = new BasicBitmap(main, getResId(prefix, "card_nb_12s"), main.getRatioX(), main.getRatioY(), true);
@@ -579,7 +579,7 @@ public class BitmapManager {
                 bmpCard[3][10] = new BasicBitmap(main, getResId(prefix, "card_nb_11c"), main.getRatioX(), main.getRatioY(), true);
                 bmpCard[3][11] = new BasicBitmap(main, getResId(prefix, "card_nb_12c"), main.getRatioX(), main.getRatioY(), true);
                 bmpCard[3][12] = new BasicBitmap(main, getResId(prefix, "card_nb_13c"), main.getRatioX(), main.getRatioY(), true);
-            } else if (main.settings.getCardFace() == 7) {
+            } else if (main.settings.getCardFace() == GameSettings.CARD_FACE_IMAGE7) {
                 bmpCard[0][0] = new BasicBitmap(main, getResId(prefix, "card_nb_a"), main.getRatioX(), main.getRatioY(), true);
                 bmpCard[0][10] = new BasicBitmap(main, getResId(prefix, "card_nb_j"), main.getRatioX(), main.getRatioY(), true);
                 bmpCard[0][11] = new BasicBitmap(main, getResId(prefix, "card_nb_q"), main.getRatioX(), main.getRatioY(), true);
@@ -668,37 +668,37 @@ public class BitmapManager {
      */
     void loadCardBackBitmap(String prefix) {
         // cards
-        if (main.settings.getCardBack() == 1) {
+        if (main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE1) {
             bmpCardBack = new BasicBitmap(main, getResId(prefix, "back01"), main.getRatioX(), main.getRatioY(), true);
-        } else if (main.settings.getCardBack() == 2) {
+        } else if (main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE2) {
             bmpCardBack = new BasicBitmap(main, getResId(prefix, "back02"), main.getRatioX(), main.getRatioY(), true);
-        } else if (main.settings.getCardBack() == 3) {
+        } else if (main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE3) {
             bmpCardBack = new BasicBitmap(main, getResId(prefix, "back03"), main.getRatioX(), main.getRatioY(), true);
-        } else if (main.settings.getCardBack() == 4) {
+        } else if (main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE4) {
             bmpCardBack = new BasicBitmap(main, getResId(prefix, "back04"), main.getRatioX(), main.getRatioY(), true);
-        } else if (main.settings.getCardBack() == 5) {
+        } else if (main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE5) {
             bmpCardBack = new BasicBitmap(main, getResId(prefix, "back05"), main.getRatioX(), main.getRatioY(), true);
-        } else if (main.settings.getCardBack() == 6) {
+        } else if (main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE6) {
             bmpCardBack = new BasicBitmap(main, getResId(prefix, "back06"), main.getRatioX(), main.getRatioY(), true);
-        } else if (main.settings.getCardBack() == 7) {
+        } else if (main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE7) {
             bmpCardBack = new BasicBitmap(main, getResId(prefix, "back07"), main.getRatioX(), main.getRatioY(), true);
-        } else if (main.settings.getCardBack() == 8) {
+        } else if (main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE8) {
             bmpCardBack = new BasicBitmap(main, getResId(prefix, "back08"), main.getRatioX(), main.getRatioY(), true);
-        } else if (main.settings.getCardBack() == 9) {
+        } else if (main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE9) {
             bmpCardBack = new BasicBitmap(main, getResId(prefix, "back09"), main.getRatioX(), main.getRatioY(), true);
-        } else if (main.settings.getCardBack() == 10) {
+        } else if (main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE10) {
             bmpCardBack = new BasicBitmap(main, getResId(prefix, "back10"), main.getRatioX(), main.getRatioY(), true);
-        } else if (main.settings.getCardBack() == 11) {
+        } else if (main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE11) {
             bmpCardBack = new BasicBitmap(main, getResId(prefix, "back11"), main.getRatioX(), main.getRatioY(), true);
-        } else if (main.settings.getCardBack() == 12) {
+        } else if (main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE12) {
             bmpCardBack = new BasicBitmap(main, getResId(prefix, "back12"), main.getRatioX(), main.getRatioY(), true);
-        } else if (main.settings.getCardBack() == 13) {
+        } else if (main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE13) {
             bmpCardBack = new BasicBitmap(main, getResId(prefix, "back13"), main.getRatioX(), main.getRatioY(), true);
-        } else if (main.settings.getCardBack() == 14) {
+        } else if (main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE14) {
             bmpCardBack = new BasicBitmap(main, getResId(prefix, "back14"), main.getRatioX(), main.getRatioY(), true);
-        } else if (main.settings.getCardBack() == 15) {
+        } else if (main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE15) {
             bmpCardBack = new BasicBitmap(main, getResId(prefix, "back15"), main.getRatioX(), main.getRatioY(), true);
-        } else if (main.settings.getCardBack() == 16) {
+        } else if (main.settings.getCardBack() == GameSettings.CARD_BACK_IMAGE16) {
             bmpCardBack = new BasicBitmap(main, getResId(prefix, "back16"), main.getRatioX(), main.getRatioY(), true);
         }
     }
@@ -707,7 +707,7 @@ public class BitmapManager {
      * Only face 6 uses the "card2_an" frame. Every other face, including 7, uses "card2_a".
      */
     public void loadCardFrameBitmap(String prefix) {
-        if (main.settings.getCardFace() == 6) {
+        if (main.settings.getCardFace() == GameSettings.CARD_FACE_IMAGE6) {
             bmpCard2A = new BasicBitmap(main, getResId(prefix, "card2_an"), main.getRatioX(), main.getRatioY(), true);
         } else {
             bmpCard2A = new BasicBitmap(main, getResId(prefix, "card2_a"), main.getRatioX(), main.getRatioY(), true);

@@ -40,8 +40,8 @@ class BrainLv0 implements Brain {
 		int index = getCenterIndex(layout, main.engine.getGoalPile().getTopCard());
 		// A miss falls through to the next check rather than ending the turn.
 		if (index != -1 && !checkMiss()) {
-			setSelect(1, -1,
-					4, index);
+			setSelect(GameEngine.SELECT_GOAL, -1,
+					GameEngine.SELECT_CENTER, index);
 			return;
 		}
 		
@@ -54,8 +54,8 @@ class BrainLv0 implements Brain {
 			}
 			int idx = getCenterIndex(layout, cards[i]);
 			if (idx != -1 && !checkMiss()) {
-				setSelect(2, i,
-						4, idx);
+				setSelect(GameEngine.SELECT_HAND, i,
+						GameEngine.SELECT_CENTER, idx);
 				return;
 			}
 		}
@@ -70,8 +70,8 @@ class BrainLv0 implements Brain {
 			int idx = getCenterIndex(layout, discards[i].getTopCard());
 			// Discard pile plays are not subject to checkMiss.
 			if (idx != -1) {
-				setSelect(3, i,
-						4, idx);
+				setSelect(GameEngine.SELECT_DISCARD, i,
+						GameEngine.SELECT_CENTER, idx);
 				return;
 			}
 		}
@@ -154,8 +154,8 @@ class BrainLv0 implements Brain {
 		int from = getHandIndexRandom();
 		int to = getDiscardIndexRandom();
 		
-		setSelect(2, from,
-				3, to);
+		setSelect(GameEngine.SELECT_HAND, from,
+				GameEngine.SELECT_DISCARD, to);
 	}
 	
 	/**

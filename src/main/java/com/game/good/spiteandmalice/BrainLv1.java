@@ -36,8 +36,8 @@ class BrainLv1 implements Brain {
 		
 		int index = getCenterIndex(layout, main.engine.getGoalPile().getTopCard());
 		if (index != -1) {
-			setSelect(1, -1,
-					4, index);
+			setSelect(GameEngine.SELECT_GOAL, -1,
+					GameEngine.SELECT_CENTER, index);
 			return;
 		}
 		
@@ -51,8 +51,8 @@ class BrainLv1 implements Brain {
 			}
 			int idx = getCenterIndex(layout, cards[i]);
 			if (idx != -1) {
-				setSelect(2, i,
-						4, idx);
+				setSelect(GameEngine.SELECT_HAND, i,
+						GameEngine.SELECT_CENTER, idx);
 				return;
 			}
 		}
@@ -67,8 +67,8 @@ class BrainLv1 implements Brain {
 			}
 			int idx = getCenterIndex(layout, discards[i].getTopCard());
 			if (idx != -1) {
-				setSelect(3, i,
-						4, idx);
+				setSelect(GameEngine.SELECT_DISCARD, i,
+						GameEngine.SELECT_CENTER, idx);
 				return;
 			}
 		}
@@ -128,8 +128,8 @@ class BrainLv1 implements Brain {
 		int from = getHandIndexRandom();
 		int to = getDiscardIndexRandom();
 		
-		setSelect(2, from,
-				3, to);
+		setSelect(GameEngine.SELECT_HAND, from,
+				GameEngine.SELECT_DISCARD, to);
 	}
 	
 	/**

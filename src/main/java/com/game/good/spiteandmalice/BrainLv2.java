@@ -164,7 +164,7 @@ class BrainLv2 implements Brain {
 				searchWild = wildCount;
 				// The final goal-to-center move is pushed just long enough to copy the full path
 				// into searchPathResult, then removed so the stack stays balanced for the caller.
-				pushSearchPathStack(1, -1, 4, centerIndex);
+				pushSearchPathStack(GameEngine.SELECT_GOAL, -1, GameEngine.SELECT_CENTER, centerIndex);
 				copySearchPathStack();
 				popSearchPathStack();
 			}
@@ -196,7 +196,7 @@ class BrainLv2 implements Brain {
 			// Center piles nearest below the goal rank are tried first, per sortGoalCenterIndex.
 			sortGoalCenterIndex(layout, indexArray);
 			for (int j = 0; j < indexArray.length; j++) {
-				pushSearchPathStack(2, i, 4, indexArray[j]);
+				pushSearchPathStack(GameEngine.SELECT_HAND, i, GameEngine.SELECT_CENTER, indexArray[j]);
 				CardLayout newLayout = createLayoutCenterFromHand(layout, i, indexArray[j]);
 				// handCount goes up only for hand plays; discard plays keep it.
 				searchGoalSub(newLayout, depth + 1, wildCount, handCount + 1, searchMaxDepth);
@@ -219,7 +219,7 @@ class BrainLv2 implements Brain {
 			}
 			sortGoalCenterIndex(layout, indexArray);
 			for (int j = 0; j < indexArray.length; j++) {
-				pushSearchPathStack(3, i, 4, indexArray[j]);
+				pushSearchPathStack(GameEngine.SELECT_DISCARD, i, GameEngine.SELECT_CENTER, indexArray[j]);
 				CardLayout newLayout = createLayoutCenterFromDiscard(layout, i, indexArray[j]);
 				searchGoalSub(newLayout, depth + 1, wildCount, handCount, searchMaxDepth);
 				popSearchPathStack();
@@ -245,7 +245,7 @@ class BrainLv2 implements Brain {
 				continue;
 			}
 			for (int j = 0; j < indexArray.length; j++) {
-				pushSearchPathStack(2, i, 4, indexArray[j]);
+				pushSearchPathStack(GameEngine.SELECT_HAND, i, GameEngine.SELECT_CENTER, indexArray[j]);
 				CardLayout newLayout = createLayoutCenterFromHand(layout, i, indexArray[j]);
 				searchGoalSub(newLayout, depth + 1, wildCount + 1, handCount + 1, searchMaxDepth);
 				popSearchPathStack();
@@ -265,7 +265,7 @@ class BrainLv2 implements Brain {
 				continue;
 			}
 			for (int j = 0; j < indexArray.length; j++) {
-				pushSearchPathStack(3, i, 4, indexArray[j]);
+				pushSearchPathStack(GameEngine.SELECT_DISCARD, i, GameEngine.SELECT_CENTER, indexArray[j]);
 				CardLayout newLayout = createLayoutCenterFromDiscard(layout, i, indexArray[j]);
 				searchGoalSub(newLayout, depth + 1, wildCount + 1, handCount, searchMaxDepth);
 				popSearchPathStack();
@@ -375,7 +375,7 @@ class BrainLv2 implements Brain {
 				}
 				for (int j = 0; j < centerPile.length; j++) {
 					if (main.engine.enableCenterCard(hand[i], j)) {
-						setSelect(2, i, 4, j);
+						setSelect(GameEngine.SELECT_HAND, i, GameEngine.SELECT_CENTER, j);
 						return true;
 					}
 				}
@@ -389,7 +389,7 @@ class BrainLv2 implements Brain {
 				Card card = discardPile[i].getTopCard();
 				for (int j = 0; j < centerPile.length; j++) {
 					if (main.engine.enableCenterCard(card, j)) {
-						setSelect(3, i, 4, j);
+						setSelect(GameEngine.SELECT_DISCARD, i, GameEngine.SELECT_CENTER, j);
 						return true;
 					}
 				}
@@ -452,7 +452,7 @@ class BrainLv2 implements Brain {
 		}
 		
 		// Stops after five hand plays on one path.
-		if (handCount >= 5) {
+		if (handCount >= GameEngine.CARD_HAND_COUNT) {
 			return;
 		}
 		
@@ -478,7 +478,7 @@ class BrainLv2 implements Brain {
 				continue;
 			}
 			for (int j = 0; j < indexArray.length; j++) {
-				pushSearchPathStack(2, i, 4, indexArray[j]);
+				pushSearchPathStack(GameEngine.SELECT_HAND, i, GameEngine.SELECT_CENTER, indexArray[j]);
 				CardLayout newLayout = createLayoutCenterFromHand(layout, i, indexArray[j]);
 				searchCenterSub(newLayout, depth + 1, wildCount, handCount + 1);
 				popSearchPathStack();
@@ -499,7 +499,7 @@ class BrainLv2 implements Brain {
 				continue;
 			}
 			for (int j = 0; j < indexArray.length; j++) {
-				pushSearchPathStack(3, i, 4, indexArray[j]);
+				pushSearchPathStack(GameEngine.SELECT_DISCARD, i, GameEngine.SELECT_CENTER, indexArray[j]);
 				CardLayout newLayout = createLayoutCenterFromDiscard(layout, i, indexArray[j]);
 				searchCenterSub(newLayout, depth + 1, wildCount, handCount);
 				popSearchPathStack();
@@ -545,7 +545,7 @@ class BrainLv2 implements Brain {
 		if (centerRank < goalRank) {
 			return goalRank - centerRank;
 		} else {
-			return goalRank + ((main.settings.getNetWildCard() == 1 ? 12 : 13) - centerRank);
+			return goalRank + ((main.settings.getNetWildCard() == GameSettings.WILD_CARD_KINGS ? GameEngine.CARD_SEQ_COUNT - 1 : GameEngine.CARD_SEQ_COUNT) - centerRank);
 		}
 	}
 	
@@ -761,12 +761,12 @@ class BrainLv2 implements Brain {
 		}
 		
 		pile.pushCard(card);
-		if (main.settings.getNetWildCard() == 1) {
-			if (pile.size() >= 12) {
+		if (main.settings.getNetWildCard() == GameSettings.WILD_CARD_KINGS) {
+			if (pile.size() >= GameEngine.CARD_SEQ_COUNT - 1) {
 				pile.clear();
 			}
 		} else {
-			if (pile.size() >= 13) {
+			if (pile.size() >= GameEngine.CARD_SEQ_COUNT) {
 				pile.clear();
 			}
 		}
@@ -896,7 +896,7 @@ class BrainLv2 implements Brain {
 	 * Turn 1 is the S side, any other turn the N side.
 	 */
 	CardPile getGoalPileFromLayout(CardLayout layout) {
-		if (main.engine.getTurn() == 1) {
+		if (main.engine.getTurn() == GameEngine.PLAYERS) {
 			return layout.goalPileS;
 		} else {
 			return layout.goalPileN;
@@ -904,7 +904,7 @@ class BrainLv2 implements Brain {
 	}
 	
 	Card[] getHandFromLayout(CardLayout layout) {
-		if (main.engine.getTurn() == 1) {
+		if (main.engine.getTurn() == GameEngine.PLAYERS) {
 			return layout.handS;
 		} else {
 			return layout.handN;
@@ -912,7 +912,7 @@ class BrainLv2 implements Brain {
 	}
 	
 	CardPile[] getDiscardPileFromLayout(CardLayout layout) {
-		if (main.engine.getTurn() == 1) {
+		if (main.engine.getTurn() == GameEngine.PLAYERS) {
 			return layout.discardPileS;
 		} else {
 			return layout.discardPileN;
@@ -920,7 +920,7 @@ class BrainLv2 implements Brain {
 	}
 	
 	CardPile getOpponentGoalPile(CardLayout layout) {
-		if (main.engine.getTurn() == 1) {
+		if (main.engine.getTurn() == GameEngine.PLAYERS) {
 			return layout.goalPileN;
 		} else {
 			return layout.goalPileS;
@@ -960,7 +960,7 @@ class BrainLv2 implements Brain {
 				}
 			}
 		}
-		setSelect(2, searchDiscardHand, 3, searchDiscardPile);
+		setSelect(GameEngine.SELECT_HAND, searchDiscardHand, GameEngine.SELECT_DISCARD, searchDiscardPile);
 	}
 	
 	/**
@@ -1051,7 +1051,7 @@ class BrainLv2 implements Brain {
 			if (pileRank > centerRank) {
 				return pileRank - centerRank;
 			} else {
-				return pileRank + ((main.settings.getNetWildCard() == 1 ? 12 : 13) - centerRank);
+				return pileRank + ((main.settings.getNetWildCard() == GameSettings.WILD_CARD_KINGS ? GameEngine.CARD_SEQ_COUNT - 1 : GameEngine.CARD_SEQ_COUNT) - centerRank);
 			}
 		}
 		return pileRank;

@@ -130,7 +130,7 @@ class BrainLv3 implements Brain {
                 searchDepth = depth;
                 searchWild = wild;
                 // pile kinds: 1 goal, 2 hand, 3 discard, 4 center
-                pushSearchPathStack(1, -1, 4, centerIndex);
+                pushSearchPathStack(GameEngine.SELECT_GOAL, -1, GameEngine.SELECT_CENTER, centerIndex);
                 // The path is copied with the final goal move on top and then popped at once. This
                 // keeps searchPathStack balanced for the caller's own pop.
                 copySearchPathStack();
@@ -158,7 +158,7 @@ class BrainLv3 implements Brain {
                 // good paths be found before the node budget runs out.
                 sortGoalCenterIndex(layout, check);
                 for (int k = 0; k < check.length; k++) {
-                    pushSearchPathStack(2, i, 4, check[k]);
+                    pushSearchPathStack(GameEngine.SELECT_HAND, i, GameEngine.SELECT_CENTER, check[k]);
                     searchGoalSub(createLayoutCenterFromHand(layout, i, check[k]), depth + 1, wild, handCount + 1, maxDepth);
                     popSearchPathStack();
                 }
@@ -179,7 +179,7 @@ class BrainLv3 implements Brain {
             }
             sortGoalCenterIndex(layout, check);
             for (int k = 0; k < check.length; k++) {
-                pushSearchPathStack(3, j, 4, check[k]);
+                pushSearchPathStack(GameEngine.SELECT_DISCARD, j, GameEngine.SELECT_CENTER, check[k]);
                 searchGoalSub(createLayoutCenterFromDiscard(layout, j, check[k]), depth + 1, wild, handCount, maxDepth);
                 popSearchPathStack();
             }
@@ -199,7 +199,7 @@ class BrainLv3 implements Brain {
                     continue;
                 }
                 for (int k = 0; k < check.length; k++) {
-                    pushSearchPathStack(2, i, 4, check[k]);
+                    pushSearchPathStack(GameEngine.SELECT_HAND, i, GameEngine.SELECT_CENTER, check[k]);
                     searchGoalSub(createLayoutCenterFromHand(layout, i, check[k]), depth + 1, wild + 1, handCount + 1, maxDepth);
                     popSearchPathStack();
                 }
@@ -218,7 +218,7 @@ class BrainLv3 implements Brain {
                 continue;
             }
             for (int k = 0; k < check.length; k++) {
-                pushSearchPathStack(3, j, 4, check[k]);
+                pushSearchPathStack(GameEngine.SELECT_DISCARD, j, GameEngine.SELECT_CENTER, check[k]);
                 searchGoalSub(createLayoutCenterFromDiscard(layout, j, check[k]), depth + 1, wild + 1, handCount, maxDepth);
                 popSearchPathStack();
             }
@@ -316,7 +316,7 @@ class BrainLv3 implements Brain {
             }
             for (int j = 0; j < center.length; j++) {
                 if (main.engine.enableCenterCard(hand[i], j)) {
-                    setSelect(2, i, 4, j);
+                    setSelect(GameEngine.SELECT_HAND, i, GameEngine.SELECT_CENTER, j);
                     return true;
                 }
             }
@@ -331,7 +331,7 @@ class BrainLv3 implements Brain {
             Card card = discardPile[i].getTopCard();
             for (int j = 0; j < center.length; j++) {
                 if (main.engine.enableCenterCard(card, j)) {
-                    setSelect(3, i, 4, j);
+                    setSelect(GameEngine.SELECT_DISCARD, i, GameEngine.SELECT_CENTER, j);
                     return true;
                 }
             }
@@ -387,7 +387,7 @@ class BrainLv3 implements Brain {
         }
         // Playing out a full hand of five cards ends the plan at this point. A full hand counts as
         // a strong result in checkCenterValue.
-        if (handCount >= 5) {
+        if (handCount >= GameEngine.CARD_HAND_COUNT) {
             return;
         }
         Card[] hand = getHandFromLayout(layout);
@@ -404,7 +404,7 @@ class BrainLv3 implements Brain {
                     continue;
                 }
                 for (int k = 0; k < check.length; k++) {
-                    pushSearchPathStack(2, i, 4, check[k]);
+                    pushSearchPathStack(GameEngine.SELECT_HAND, i, GameEngine.SELECT_CENTER, check[k]);
                     searchCenterSub(createLayoutCenterFromHand(layout, i, check[k]), depth + 1, wild, handCount + 1);
                     popSearchPathStack();
                 }
@@ -424,7 +424,7 @@ class BrainLv3 implements Brain {
                 continue;
             }
             for (int k = 0; k < check.length; k++) {
-                pushSearchPathStack(3, j, 4, check[k]);
+                pushSearchPathStack(GameEngine.SELECT_DISCARD, j, GameEngine.SELECT_CENTER, check[k]);
                 searchCenterSub(createLayoutCenterFromDiscard(layout, j, check[k]), depth + 1, wild, handCount);
                 popSearchPathStack();
             }
@@ -442,7 +442,7 @@ class BrainLv3 implements Brain {
                     continue;
                 }
                 for (int k = 0; k < check.length; k++) {
-                    pushSearchPathStack(2, i, 4, check[k]);
+                    pushSearchPathStack(GameEngine.SELECT_HAND, i, GameEngine.SELECT_CENTER, check[k]);
                     searchCenterSub(createLayoutCenterFromHand(layout, i, check[k]), depth + 1, wild + 1, handCount + 1);
                     popSearchPathStack();
                 }
@@ -461,7 +461,7 @@ class BrainLv3 implements Brain {
                 continue;
             }
             for (int k = 0; k < check.length; k++) {
-                pushSearchPathStack(3, j, 4, check[k]);
+                pushSearchPathStack(GameEngine.SELECT_DISCARD, j, GameEngine.SELECT_CENTER, check[k]);
                 searchCenterSub(createLayoutCenterFromDiscard(layout, j, check[k]), depth + 1, wild + 1, handCount);
                 popSearchPathStack();
             }
@@ -538,7 +538,7 @@ class BrainLv3 implements Brain {
         } else {
             // Piles are cleared at 12 when the wild-card setting is 1, otherwise at 13, so the
             // wrap length matches putCenter.
-            result = n + ((main.settings.getNetWildCard() == 1 ? 12 : 13) - m);
+            result = n + ((main.settings.getNetWildCard() == GameSettings.WILD_CARD_KINGS ? GameEngine.CARD_SEQ_COUNT - 1 : GameEngine.CARD_SEQ_COUNT) - m);
         }
         return result;
     }
@@ -841,12 +841,12 @@ class BrainLv3 implements Brain {
             }
         }
         centerPile.pushCard(card);
-        if (main.settings.getNetWildCard() == 1) {
-            if (centerPile.size() >= 12) {
+        if (main.settings.getNetWildCard() == GameSettings.WILD_CARD_KINGS) {
+            if (centerPile.size() >= GameEngine.CARD_SEQ_COUNT - 1) {
                 centerPile.clear();
             }
         } else {
-            if (centerPile.size() >= 13) {
+            if (centerPile.size() >= GameEngine.CARD_SEQ_COUNT) {
                 centerPile.clear();
             }
         }
@@ -978,7 +978,7 @@ class BrainLv3 implements Brain {
     }
 
     CardPile getGoalPileFromLayout(CardLayout layout, int goalTurn) {
-        if (goalTurn == 1) {
+        if (goalTurn == GameEngine.PLAYERS) {
             return layout.goalPileS;
         } else {
             return layout.goalPileN;
@@ -990,7 +990,7 @@ class BrainLv3 implements Brain {
     }
 
     Card[] getHandFromLayout(CardLayout layout, int goalTurn) {
-        if (goalTurn == 1) {
+        if (goalTurn == GameEngine.PLAYERS) {
             return layout.handS;
         } else {
             return layout.handN;
@@ -1002,7 +1002,7 @@ class BrainLv3 implements Brain {
     }
 
     CardPile[] getDiscardPileFromLayout(CardLayout layout, int goalTurn) {
-        if (goalTurn == 1) {
+        if (goalTurn == GameEngine.PLAYERS) {
             return layout.discardPileS;
         } else {
             return layout.discardPileN;
@@ -1043,7 +1043,7 @@ class BrainLv3 implements Brain {
                 }
             }
         }
-        setSelect(2, searchDiscardHand, 3, searchDiscardPile);
+        setSelect(GameEngine.SELECT_HAND, searchDiscardHand, GameEngine.SELECT_DISCARD, searchDiscardPile);
     }
 
     /**
@@ -1154,7 +1154,7 @@ class BrainLv3 implements Brain {
         if (m > n) {
             result = m - n;
         } else {
-            result = m + ((main.settings.getNetWildCard() == 1 ? 12 : 13) - n);
+            result = m + ((main.settings.getNetWildCard() == GameSettings.WILD_CARD_KINGS ? GameEngine.CARD_SEQ_COUNT - 1 : GameEngine.CARD_SEQ_COUNT) - n);
         }
         return result;
     }
@@ -1224,10 +1224,10 @@ class BrainLv3 implements Brain {
         if (wild1 > wild2) {
             return -1;
         }
-        if (handCount1 == 5 && handCount2 < 5) {
+        if (handCount1 == GameEngine.CARD_HAND_COUNT && handCount2 < GameEngine.CARD_HAND_COUNT) {
             return 1;
         }
-        if (handCount2 == 5 && handCount1 < 5) {
+        if (handCount2 == GameEngine.CARD_HAND_COUNT && handCount1 < GameEngine.CARD_HAND_COUNT) {
             return -1;
         }
         if (diff1 <= SEARCH_DIFF_LOW && diff2 >= SEARCH_DIFF_MIDDLE) {

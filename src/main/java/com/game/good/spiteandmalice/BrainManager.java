@@ -20,23 +20,23 @@ public class BrainManager {
 	 */
 	public void initLevel(int level) {
 		// 4: ランダムにレベルを選ぶ
-		if (level == 4) {
+		if (level == GameSettings.AI_LEVEL_X) {
 			level = getRandomLevel();
 		}
 		
 		aiLevel = level;
 		
 		switch (level) {
-		case 1 :
+		case GameSettings.AI_LEVEL_1 :
 			brain = new BrainLv1(main);
 			break;
-		case 2 :
+		case GameSettings.AI_LEVEL_2 :
 			brain = new BrainLv2(main);
 			break;
-		case 3 :
+		case GameSettings.AI_LEVEL_3 :
 			brain = new BrainLv3(main);
 			break;
-		case 5 :
+		case GameSettings.AI_LEVEL_0 :
 			brain = new BrainLv0(main);
 			break;
 		}
@@ -51,15 +51,15 @@ public class BrainManager {
 		Random random = new Random();
 		int rand = random.nextInt(4);
 		if (rand == 0) {
-			return 5;
+			return GameSettings.AI_LEVEL_0;
 		} else if (rand == 1) {
-			return 1;
+			return GameSettings.AI_LEVEL_1;
 		} else if (rand == 2) {
-			return 2;
+			return GameSettings.AI_LEVEL_2;
 		} else if (rand == 3) {
-			return 3;
+			return GameSettings.AI_LEVEL_3;
 		}
-		return 2;
+		return GameSettings.AI_LEVEL_2;
 	}
 	
 	public void init() {

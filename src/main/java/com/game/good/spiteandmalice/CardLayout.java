@@ -92,22 +92,22 @@ public class CardLayout implements Serializable, Cloneable {
 
 	public CardLayout() {
 		//手札、カード山の生成
-		handS = new Card[5];
-		handN = new Card[5];
+		handS = new Card[GameEngine.CARD_HAND_COUNT];
+		handN = new Card[GameEngine.CARD_HAND_COUNT];
 
 		// There are four center piles and four discard piles per player; the loops below assume
 		// these lengths.
-		centerPile = new CardPile[4];
+		centerPile = new CardPile[GameEngine.CENTER_PILE_COUNT];
 		for (int i = 0; i < centerPile.length; i++) {
 			centerPile[i] = new CardPile();
 		}
 
-		discardPileS = new CardPile[4];
+		discardPileS = new CardPile[GameEngine.DISCARD_PILE_COUNT];
 		for (int i = 0; i < discardPileS.length; i++) {
 			discardPileS[i] = new CardPile();
 		}
 
-		discardPileN = new CardPile[4];
+		discardPileN = new CardPile[GameEngine.DISCARD_PILE_COUNT];
 		for (int i = 0; i < discardPileN.length; i++) {
 			discardPileN[i] = new CardPile();
 		}

@@ -60,9 +60,9 @@ public class CommonGame {
 	//プレイヤー番号からプレイヤーの方位文字列を取得
 	public static String getDirectionString(int player) {
 		switch (player) {
-			case 1:
+			case GameEngine.PLAYERS:
 				return "S";
-			case 2:
+			case GameEngine.PLAYERN:
 				return "N";
 			default:
 				return "";

@@ -188,7 +188,7 @@ public class DrawBitmap {
 	//リサイズされたBitmapを返す
 	Bitmap getBitmapResize(Bitmap bmp, boolean rotate, float angle){
 		//ズーム設定が3または1の場合は既存のbitmapを使う
-		if (main.settings.getZoom() == 3 || main.settings.getZoom() == 1) {
+		if (main.settings.getZoom() == GameSettings.ZOOM_DISABLE || main.settings.getZoom() == GameSettings.ZOOM_STRETCH1) {
 			//Bitmap生成確認
 			if (this.bmp.getWidth() > 0 && this.bmp.getHeight() > 0) {
 				createBmpResize = false;
@@ -210,7 +210,7 @@ public class DrawBitmap {
 	//加算倍率つきのリサイズ
 	Bitmap getBitmapResize(Bitmap bmp, boolean rotate, float angle, float valueX, float valueY){
 		//ズーム設定が3または1の場合は既存のbitmapを使う
-		if (main.settings.getZoom() == 3 || main.settings.getZoom() == 1) {
+		if (main.settings.getZoom() == GameSettings.ZOOM_DISABLE || main.settings.getZoom() == GameSettings.ZOOM_STRETCH1) {
 			//Bitmap生成確認
 			if (this.bmp.getWidth() > 0 && this.bmp.getHeight() > 0) {
 				//ゼロサイズかどうか確認

@@ -96,7 +96,7 @@ public class GameEngine implements Cloneable {
         int wildcardcount;
 
         deckcount = main.settings.getNetDeckValue();
-        if (main.settings.getNetWildCard() == 2) {//2=joker
+        if (main.settings.getNetWildCard() == GameSettings.WILD_CARD_JOKERS) {//2=joker
             wildcardcount = CARD_JOKER_COUNT * deckcount;
         } else {
             wildcardcount = 0;
@@ -109,8 +109,8 @@ public class GameEngine implements Cloneable {
         keyno = 1; //card id
         int cnt = 0;
         for (int i = 0; i < deckcount; i++) {
-            for (int suit = 1; suit <= 4; suit++) {
-                for (cardrank = 1; cardrank <= 13; cardrank++) {
+            for (int suit = 1; suit <= CARD_SUIT_COUNT; suit++) {
+                for (cardrank = 1; cardrank <= CARD_SEQ_COUNT; cardrank++) {
                     tempcard = new Card();
                     tempcard.setKey(keyno);
                     tempcard.setSuit(suit);
@@ -151,7 +151,7 @@ public class GameEngine implements Cloneable {
         int wildcardcount;
 
         deckcount = main.settings.getNetDeckValue();
-        if (main.settings.getNetWildCard() == 2) {//2=joker
+        if (main.settings.getNetWildCard() == GameSettings.WILD_CARD_JOKERS) {//2=joker
             wildcardcount = CARD_JOKER_COUNT * deckcount;
         } else {
             wildcardcount = 0;
@@ -166,8 +166,8 @@ public class GameEngine implements Cloneable {
         keyno = 1; //card id
         int cnt1 = 0;
         for (int i = 0; i < deckcount2; i++) {
-            for (int suit = 1; suit <= 4; suit++) {
-                for (cardrank = 1; cardrank <= 13; cardrank++) {
+            for (int suit = 1; suit <= CARD_SUIT_COUNT; suit++) {
+                for (cardrank = 1; cardrank <= CARD_SEQ_COUNT; cardrank++) {
                     tempcard = new Card();
                     tempcard.setKey(keyno);
                     tempcard.setSuit(suit);
@@ -194,8 +194,8 @@ public class GameEngine implements Cloneable {
         }
         int cnt2 = 0;
         // Keys keep counting on from list1, so every card key stays unique across both lists.
-        for (int suit = 1; suit <= 4; suit++) {
-            for (cardrank = 1; cardrank <= 13; cardrank++) {
+        for (int suit = 1; suit <= CARD_SUIT_COUNT; suit++) {
+            for (cardrank = 1; cardrank <= CARD_SEQ_COUNT; cardrank++) {
                 tempcard = new Card();
                 tempcard.setKey(keyno);
                 tempcard.setSuit(suit);
@@ -266,7 +266,7 @@ public class GameEngine implements Cloneable {
 
     public void newgame() {
         moves = 0;
-        dealer = 1;
+        dealer = PLAYERS;
         totalScoreS = 0;
         totalScoreN = 0;
         seqWildSuit = 1;
@@ -469,7 +469,7 @@ public class GameEngine implements Cloneable {
      * needed to finish it; otherwise it is full at 13.
      */
     public boolean checkCenterMax(int num) {
-        if (main.settings.getNetWildCard() == 1) {//1=king
+        if (main.settings.getNetWildCard() == GameSettings.WILD_CARD_KINGS) {//1=king
             if (layout.centerPile[num].size() == CARD_SEQ_COUNT - 1) {
                 return true;
             }
@@ -579,13 +579,13 @@ public class GameEngine implements Cloneable {
 
     public boolean isWildCard(Card card) {
         int wildcard = main.settings.getNetWildCard();
-        if (wildcard == 3) {//3=None
+        if (wildcard == GameSettings.WILD_CARD_DISABLE) {//3=None
             return false;
-        } else if (wildcard == 1) {//1=king
+        } else if (wildcard == GameSettings.WILD_CARD_KINGS) {//1=king
             if (card.getRank() == 13) {
                 return true;
             }
-        } else if (wildcard == 2) {//2=joker
+        } else if (wildcard == GameSettings.WILD_CARD_JOKERS) {//2=joker
             if (card.isJoker()) {
                 return true;
             }
@@ -714,7 +714,7 @@ public class GameEngine implements Cloneable {
                 cnt2++;
             }
         }
-        if (sorttype != 3) {
+        if (sorttype != GameSettings.SORT_DISABLE) {
             sortCard(wk, sorttype);
         }
         if (justsize == true) {
@@ -759,7 +759,7 @@ public class GameEngine implements Cloneable {
         }
         // Type 1 moves higher ranks toward the front, giving descending order; any other type
         // gives ascending order.
-        if (sorttype == 1) {
+        if (sorttype == GameSettings.SORT_DESCENDING_ORDER) {
             comp = (card1.getRank() < card2.getRank()) ? -1 : 1;
         } else {
             comp = (card1.getRank() > card2.getRank()) ? -1 : 1;

@@ -23,7 +23,7 @@ public class GameLogData {
      * Defaults apply when a loaded file has no line for the key, since parsing only changes the
      * fields it finds.
      */
-    int dealer = 3;
+    int dealer = GameEngine.NOPLAYER;
     String date = "";
     int playerNumber = 0;
     /**
@@ -102,7 +102,7 @@ public class GameLogData {
        // The settings are cloned so replay changes do not touch the caller's settings.
        GameSettings result = defaultGameSettings.clone();
        // Replay always uses a fixed opponent and control value, whatever was recorded.
-       result.opponent = 1;
+       result.opponent = GameSettings.OPPONENT_AI;
        result.aiLevel = aiLevel;
        result.deck = deck;
        result.separate = separate;
@@ -111,9 +111,9 @@ public class GameLogData {
        result.wildCardAce = wildCardAce;
        result.discardAce = discardAce;
        result.blockedGame = blockedGame;
-       result.control = 20;
+       result.control = GameSettings.CONTROL_TAP2;
        // An autoSort of 3 is lowered to 2 for replay; other values are kept.
-       if (result.autoSort == 3) result.autoSort = 2;
+       if (result.autoSort == GameSettings.SORT_DISABLE) result.autoSort = GameSettings.SORT_ASCENDING_ORDER;
        return result;
     }
     
@@ -151,22 +151,22 @@ public class GameLogData {
     
     public void setRankS(int rank) {
         // The "S" accessors always use player 1's slot.
-        int playerIndex = getPlayerIndex(1);
+        int playerIndex = getPlayerIndex(GameEngine.PLAYERS);
         this.rankList[playerIndex] = rank;
     }
     
     public int getRankS() {
-        int playerIndex = getPlayerIndex(1);
+        int playerIndex = getPlayerIndex(GameEngine.PLAYERS);
         return this.rankList[playerIndex];
     }
     
     public void setWinS(boolean winner) {
-        int playerIndex = getPlayerIndex(1);
+        int playerIndex = getPlayerIndex(GameEngine.PLAYERS);
         this.winnerList[playerIndex] = winner;
     }
     
     public boolean getWinS() {
-        int playerIndex = getPlayerIndex(1);
+        int playerIndex = getPlayerIndex(GameEngine.PLAYERS);
         return this.winnerList[playerIndex];
     }
     
@@ -471,13 +471,13 @@ public class GameLogData {
      * other number gives null.
      */
     public static String getValueFromSelectType(int selectType) {
-        if (selectType == 1) {
+        if (selectType == GameEngine.SELECT_GOAL) {
             return VALUE_GOAL;
-        } else if (selectType == 2) {
+        } else if (selectType == GameEngine.SELECT_HAND) {
             return VALUE_HAND;
-        } else if (selectType == 3) {
+        } else if (selectType == GameEngine.SELECT_DISCARD) {
             return VALUE_DISCARD;
-        } else if (selectType == 4) {
+        } else if (selectType == GameEngine.SELECT_CENTER) {
             return VALUE_CENTER;
         }
         return null;
@@ -485,13 +485,13 @@ public class GameLogData {
     
     public static int getSelectTypeFromValue(String value) {
         if (VALUE_GOAL.equals(value)) {
-            return 1;
+            return GameEngine.SELECT_GOAL;
         } else if (VALUE_HAND.equals(value)) {
-            return 2;
+            return GameEngine.SELECT_HAND;
         } else if (VALUE_DISCARD.equals(value)) {
-            return 3;
+            return GameEngine.SELECT_DISCARD;
         } else if (VALUE_CENTER.equals(value)) {
-            return 4;
+            return GameEngine.SELECT_CENTER;
         }
         return -1;
     }
@@ -512,10 +512,10 @@ public class GameLogData {
         // Returns -1 for any other player number, and using that as an array index throws.
         int result = -1;
         switch(player) {
-        case 1:
+        case GameEngine.PLAYERS:
             result = 0;
             break;
-        case 2:
+        case GameEngine.PLAYERN:
             result = 1;
             break;
         }

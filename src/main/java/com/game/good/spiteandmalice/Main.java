@@ -133,13 +133,13 @@ public class Main extends BasicCanvas implements SurfaceHolder.Callback {
 	//ボタンの帯の高さ（ピクセル）
 	int getButtonAreaHeight() {
 		int button = settings.getButtonSize();
-		int area = getDefaultBaseHeight(orientation, settings.getButtonPosition(), button) - getDefaultBaseHeight(orientation, 3, button);
+		int area = getDefaultBaseHeight(orientation, settings.getButtonPosition(), button) - getDefaultBaseHeight(orientation, GameSettings.BUTTON_POSITION_DISABLE, button);
 		return (int)(area * getRate() * ratioY);
 	}
 
 	//ボタンを除いた表の高さ（ピクセル）
 	int getTableHeight() {
-		return (int)(getDefaultBaseHeight(orientation, 3, 0) * getRate() * ratioY);
+		return (int)(getDefaultBaseHeight(orientation, GameSettings.BUTTON_POSITION_DISABLE, 0) * getRate() * ratioY);
 	}
 
 	@Override

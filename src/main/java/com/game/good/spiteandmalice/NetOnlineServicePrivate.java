@@ -296,7 +296,7 @@ public class NetOnlineServicePrivate extends NetStreamService {
 				// スコアを表示している場合、閉じた後に取り消す
 				panel.doNetOnlineChangeState(6);
 			} else {
-				panel.doNetOnlineDisconnect(0, 1);
+				panel.doNetOnlineDisconnect(GameEngine.STATE_NONE, 1);
 			}
 		}
 	}

@@ -174,14 +174,14 @@ public class NetResumeData {
 		case 1:
 			return pDirection;
 		case 2:
-			if (pDirection == 1)
-				return 2;
-			else if (pDirection == 2)
-				return 1;
+			if (pDirection == GameEngine.PLAYERS)
+				return GameEngine.PLAYERN;
+			else if (pDirection == GameEngine.PLAYERN)
+				return GameEngine.PLAYERS;
 			break;
 		}
 
-		return 3;
+		return GameEngine.NOPLAYER;
 	}
 
 	/**
@@ -189,24 +189,24 @@ public class NetResumeData {
 	 * 1; any other value gives 3.
 	 */
 	int convertDirection(int pDirection, int which) {
-		if (pDirection == 1)
+		if (pDirection == GameEngine.PLAYERS)
 			return which;
-		else if (pDirection == 2) {
-			if (which == 1)
-				return 2;
-			else if (which == 2)
-				return 1;
+		else if (pDirection == GameEngine.PLAYERN) {
+			if (which == GameEngine.PLAYERS)
+				return GameEngine.PLAYERN;
+			else if (which == GameEngine.PLAYERN)
+				return GameEngine.PLAYERS;
 		}
 
-		return 3;
+		return GameEngine.NOPLAYER;
 	}
 
 	boolean convertDirectionBoolean(int pDirection, boolean rtnS,
 			boolean rtnN) {
 		switch (pDirection) {
-		case 1:
+		case GameEngine.PLAYERS:
 			return rtnS;
-		case 2:
+		case GameEngine.PLAYERN:
 			return rtnN;
 		}
 
@@ -215,9 +215,9 @@ public class NetResumeData {
 
 	int convertDirectionInteger(int pDirection, int rtnS, int rtnN) {
 		switch (pDirection) {
-		case 1:
+		case GameEngine.PLAYERS:
 			return rtnS;
-		case 2:
+		case GameEngine.PLAYERN:
 			return rtnN;
 		}
 
@@ -227,9 +227,9 @@ public class NetResumeData {
 	Object convertDirectionObject(int pDirection, Object rtnS,
 			Object rtnN) {
 		switch (pDirection) {
-		case 1:
+		case GameEngine.PLAYERS:
 			return rtnS;
-		case 2:
+		case GameEngine.PLAYERN:
 			return rtnN;
 		}
 
@@ -301,7 +301,7 @@ public class NetResumeData {
 		for (int i = 0; i < temp.length; i++) {
 			// Splits only at the first '=', so values may themselves contain '='; a line without
 			// '=' would make subTemp[1] fail.
-			String[] subTemp = Common.splitString(temp[i], "=", 1);
+			String[] subTemp = Common.splitString(temp[i], DELIM_VALUE, 1);
 			String key = subTemp[0];
 			String value = subTemp[1];
 

@@ -108,11 +108,11 @@ public class PanelView extends GeneralPanelView {
 	DrawBitmap bmpIconDisconnect;
 	DrawBitmap bmpIconWarning;
 	
-	DrawBitmap[] bmpAreaHandS = new DrawBitmap[5];
-	DrawBitmap[] bmpAreaHandN = new DrawBitmap[5];
-	DrawBitmap[] bmpAreaCenterPile = new DrawBitmap[4];
-	DrawBitmap[][] bmpAreaDiscardPileS = new DrawBitmap[4][];
-	DrawBitmap[][] bmpAreaDiscardPileN = new DrawBitmap[4][];
+	DrawBitmap[] bmpAreaHandS = new DrawBitmap[GameEngine.CARD_HAND_COUNT];
+	DrawBitmap[] bmpAreaHandN = new DrawBitmap[GameEngine.CARD_HAND_COUNT];
+	DrawBitmap[] bmpAreaCenterPile = new DrawBitmap[GameEngine.CENTER_PILE_COUNT];
+	DrawBitmap[][] bmpAreaDiscardPileS = new DrawBitmap[GameEngine.DISCARD_PILE_COUNT][];
+	DrawBitmap[][] bmpAreaDiscardPileN = new DrawBitmap[GameEngine.DISCARD_PILE_COUNT][];
 	DrawBitmap bmpAreaGoalPileS;
 	DrawBitmap bmpAreaGoalPileN;
 	DrawBitmap bmpAreaPile;
@@ -186,7 +186,7 @@ public class PanelView extends GeneralPanelView {
 		// Orientation 1 is portrait and 2 is landscape, matching the other orientation checks in
 		// this class. These base coordinates are for the large size (2) and are scaled below for
 		// the other sizes.
-		if (main.getOrientation() == 1) {
+		if (main.getOrientation() == BasicCanvas.ORIENTATION_PORTRAIT) {
 			// 座標
 			posHandSY = 1380;
 			posHandNY = 5;
@@ -253,7 +253,7 @@ public class PanelView extends GeneralPanelView {
 		}
 		
 		// サイズ大以外
-		if (main.getSize() != 2) {
+		if (main.getSize() != BasicCanvas.SIZE_100) {
 			// サイズを変換する
 			float rate = main.getRate();
 			
@@ -301,7 +301,7 @@ public class PanelView extends GeneralPanelView {
 		// Card face 3 uses the wider vertical gap between stacked discard cards, so
 		// initComponentDiscardPileSize must stay consistent with it. That method sizes the arrays
 		// with margin Y1 only.
-		if (main.settings.getCardFace() == 3) {
+		if (main.settings.getCardFace() == GameSettings.CARD_FACE_IMAGE2) {
 			return posDiscardPileMarginY2;
 		}
 		return posDiscardPileMarginY1;
@@ -394,8 +394,8 @@ public class PanelView extends GeneralPanelView {
 	boolean initComponentPileCentering() {
 		// Centering applies only in landscape, and only when the gap between the waste pile's
 		// right edge and the discard columns is wider than five cards side by side.
-		if (main.getOrientation() == 2) {
-			int handWidth = cardWidth * 5;
+		if (main.getOrientation() == BasicCanvas.ORIENTATION_LANDSCAPE) {
+			int handWidth = cardWidth * GameEngine.CARD_HAND_COUNT;
 			int handAreaWidth = main.getDiffPosXWithoutRatio(-1.0f) + getMulRatioX(posWastePileX) + cardWidth;
 			int discardAreaWidth = main.getDiffPosXWithoutRatio(1.0f) + getMulRatioX(posDiscardPileSX);
 			
@@ -421,14 +421,14 @@ public class PanelView extends GeneralPanelView {
 		int posDiscardPileSY = getMulRatioY(this.posDiscardPileSY);
 		
 		// 手札エリアの座標を取得する
-		DrawBitmap bmpAreaHandS = getBitmapAreaHand(5, 0, posHandSY, 1.0f);
+		DrawBitmap bmpAreaHandS = getBitmapAreaHand(GameEngine.CARD_HAND_COUNT, 0, posHandSY, 1.0f);
 		
 		// 枚数を算出する
 		int size;
 		// In landscape the column may reach the bottom of the hand row. In portrait it must stop
 		// one margin above the hand. Both cases then count how many margin steps fit below the
 		// first card.
-		if (main.getOrientation() == 2) {
+		if (main.getOrientation() == BasicCanvas.ORIENTATION_LANDSCAPE) {
 			int height = bmpAreaHandS.getPosY() + cardHeight;
 			// Example: hand bottom 1200, column top 968, card height 150, margin 40 gives (1200 -
 			// 968 - 150) / 40 + 1 = 82 / 40 + 1 = 3 slots.
@@ -442,9 +442,9 @@ public class PanelView extends GeneralPanelView {
 		if (size <= 0) {
 			// 最小1枚
 			size = 1;
-		} else if (size >= 52) {
+		} else if (size >= GameEngine.CARD_COUNT) {
 			// 最大52枚
-			size = 52;
+			size = GameEngine.CARD_COUNT;
 		}
 		
 		return size;
@@ -458,25 +458,25 @@ public class PanelView extends GeneralPanelView {
 	int getSoundDealLoopCount() {
 		// Animation setting 60 has no deal animation, so the sound does not loop. Faster settings
 		// loop it fewer times to match the shorter deal.
-		if (main.settings.getAnimation() == 10) {
+		if (main.settings.getAnimation() == GameSettings.ANIMATION_VERY_SLOW) {
 			return 8;
 		}
-		if (main.settings.getAnimation() == 20) {
+		if (main.settings.getAnimation() == GameSettings.ANIMATION_SLOW) {
 			return 6;
 		}
-		if (main.settings.getAnimation() == 30) {
+		if (main.settings.getAnimation() == GameSettings.ANIMATION_MEDIUM) {
 			return 5;
 		}
-		if (main.settings.getAnimation() == 40) {
+		if (main.settings.getAnimation() == GameSettings.ANIMATION_FAST) {
 			return 2;
 		}
-		if (main.settings.getAnimation() == 50) {
+		if (main.settings.getAnimation() == GameSettings.ANIMATION_VERY_FAST) {
 			return 1;
 		}
-		if (main.settings.getAnimation() == 60) {
+		if (main.settings.getAnimation() == GameSettings.ANIMATION_DISABLE) {
 			return 0;
 		}
-		if (main.settings.getAnimation() == 70) {
+		if (main.settings.getAnimation() == GameSettings.ANIMATION_CUSTOM) {
 			// アニメーションの速度の割合から算出する
 			return (int)(5 * (main.settings.getAnimationRate() / 100.0f));
 		}
@@ -655,7 +655,7 @@ public class PanelView extends GeneralPanelView {
 		int opponent = main.settings.getOpponent();
 		// Opponent 1 is the AI. Net games are saved only on the side that set netSaveFlg, which is
 		// the server in netWriteSettings.
-		if (opponent == 1) {
+		if (opponent == GameSettings.OPPONENT_AI) {
 			// AIの場合
 			
 			// 値を返す
@@ -764,7 +764,7 @@ public class PanelView extends GeneralPanelView {
 		
 		// Engine state 4 is the play phase. In any other state the AI does nothing, because deal,
 		// draw and similar phases are driven by the animation handlers.
-		if (main.engine.getState() == 4) {
+		if (main.engine.getState() == GameEngine.STATE_PLAY) {
 			// ゲーム状態がカードを出す場合
 			
 			// AIの思考を開始する
@@ -775,12 +775,12 @@ public class PanelView extends GeneralPanelView {
 			int indexFrom = main.brain.getIndexFrom();
 			// Select target 4 is the center pile and 3 is a discard pile. The same codes are used
 			// for the log and the net protocol.
-			if (main.brain.getSelectTo() == 4) {
+			if (main.brain.getSelectTo() == GameEngine.SELECT_CENTER) {
 				// 選択対象が中央の山札の場合
 				
 				// 中央の山札を選択する
 				clickCenter(main.brain.getIndexTo(), typeFrom, indexFrom);
-			} else if (main.brain.getSelectTo() == 3) {
+			} else if (main.brain.getSelectTo() == GameEngine.SELECT_DISCARD) {
 				// 選択対象が捨て札の場合
 				
 				// 捨て札を選択する
@@ -819,7 +819,7 @@ public class PanelView extends GeneralPanelView {
 			return;
 		}
 
-		if (main.engine.getState() == 4) {
+		if (main.engine.getState() == GameEngine.STATE_PLAY) {
 			// ゲーム状態がカードを出す場合
 			
 			// チェックポイントを判断する
@@ -843,16 +843,16 @@ public class PanelView extends GeneralPanelView {
 			int indexFrom = -1;
 			// A draw from the goal pile (type 1) needs no index, because only its top card can be
 			// played.
-			if (typeFrom == 1) {
+			if (typeFrom == GameEngine.SELECT_GOAL) {
 				// 選択対象が山札の場合
-			} else if (typeFrom == 2) {
+			} else if (typeFrom == GameEngine.SELECT_HAND) {
 				// 選択対象が手札の場合
 				// 位置を検索する
 				Card[] handS = main.engine.getHand();
 				// The card is located by key rather than by stored position, because manual hand
 				// reordering is not logged.
 				indexFrom = main.engine.getHandIndex(handS, selectedCard);
-			} else if (typeFrom == 3) {
+			} else if (typeFrom == GameEngine.SELECT_DISCARD) {
 				// 選択対象が捨て札の場合
 				// 選択したカードを捨て札から取得する
 				CardPile[] cardPile = main.engine.getDiscardPile();
@@ -863,13 +863,13 @@ public class PanelView extends GeneralPanelView {
 			// カードを選択する
 			int typeTo = GameLogData.getSelectTypeFromValue(selectTo);
 			int indexTo;
-			if (typeTo == 4) {
+			if (typeTo == GameEngine.SELECT_CENTER) {
 				// 選択対象が中央の山札の場合
 				
 				// 中央の山札を選択する
 				indexTo = (Integer)main.log.popLogValue();
 				clickCenter(indexTo, typeFrom, indexFrom);
-			} else if (typeTo == 3) {
+			} else if (typeTo == GameEngine.SELECT_DISCARD) {
 				// 選択対象が捨て札の場合
 				
 				// 捨て札を選択する
@@ -907,7 +907,7 @@ public class PanelView extends GeneralPanelView {
 		
 		// The first input after the start state marks the game as playing and hides the banner, so
 		// it happens only once per game.
-		if (main.engine.getState() != 0) {
+		if (main.engine.getState() != GameEngine.STATE_NONE) {
 			// ゲーム状態が開始状態ではない場合
 			
 			// パネルのフラグを変更する
@@ -990,7 +990,7 @@ public class PanelView extends GeneralPanelView {
 		}
 		
 		// プレイヤーのターンではない場合
-		if (main.engine.getTurn() != 1) {
+		if (main.engine.getTurn() != GameEngine.PLAYERS) {
 			
 			// 値を返す
 			return false;
@@ -1004,16 +1004,16 @@ public class PanelView extends GeneralPanelView {
 		}
 
 		// ゲーム状態を確認する
-		if (main.engine.getState() == 1 ||
-				main.engine.getState() == 2 ||
-				main.engine.getState() == 3) {
+		if (main.engine.getState() == GameEngine.STATE_SEPARATE ||
+				main.engine.getState() == GameEngine.STATE_CUT ||
+				main.engine.getState() == GameEngine.STATE_DEAL) {
 			// ゲーム状態がカードを分ける、山札を確認する、カードを配る場合
 			
 			// 値を返す
 			return false;
 		}
 		
-		if (main.engine.getState() == 4) {
+		if (main.engine.getState() == GameEngine.STATE_PLAY) {
 			// ゲーム状態がカードを出す場合
 			
 			// 山札エリアを判断する
@@ -1064,10 +1064,10 @@ public class PanelView extends GeneralPanelView {
 			return false;
 		}
 		
-		if (main.engine.getState() == 5 ||
-				main.engine.getState() == 6 ||
-				main.engine.getState() == 7 ||
-				main.engine.getState() == 8) {
+		if (main.engine.getState() == GameEngine.STATE_PLAY_MOVE ||
+				main.engine.getState() == GameEngine.STATE_DRAW ||
+				main.engine.getState() == GameEngine.STATE_SLIDE_WASTE ||
+				main.engine.getState() == GameEngine.STATE_SLIDE_PILE) {
 			// ゲーム状態がアニメーション中の場合
 			
 			// 値を返す
@@ -1083,7 +1083,7 @@ public class PanelView extends GeneralPanelView {
 	 */
 	boolean checkGameStateNone() {
 		// ゲーム状態がゲーム開始状態の場合
-		if (main.engine.getState() == 0) {
+		if (main.engine.getState() == GameEngine.STATE_NONE) {
 			// ネットゲームを実行しているかを判断する
 			if (checkNet()) {
 				// ネットゲームを実行している場合
@@ -1108,8 +1108,8 @@ public class PanelView extends GeneralPanelView {
 				}
 
 				// 親子が決定していない場合、ボタンを操作不可にする
-				if (netDealer == 3 ||
-						main.engine.getDealer() == 2 ||
+				if (netDealer == GameEngine.NOPLAYER ||
+						main.engine.getDealer() == GameEngine.PLAYERN ||
 						netInitStage == 0) {
 					
 					// ボタンを操作不可にする
@@ -1141,7 +1141,7 @@ public class PanelView extends GeneralPanelView {
 			return false;
 		}
 		// 開始状態の場合
-		if (main.engine.getState() == 0) {
+		if (main.engine.getState() == GameEngine.STATE_NONE) {
 			// ゲーム開始ボタンエリアを判断する
 			if (bmpAreaBtn.containsPos(x, y)) {
 				// ゲーム開始ボタンエリア内の場合
@@ -1153,7 +1153,7 @@ public class PanelView extends GeneralPanelView {
 		}
 		
 		// プレイヤーのターンではない場合
-		if (main.engine.getTurn() != 1) {
+		if (main.engine.getTurn() != GameEngine.PLAYERS) {
 			
 			// クリックを受け付けない
 			return false;
@@ -1218,7 +1218,7 @@ public class PanelView extends GeneralPanelView {
 				}
 				
 				// ログを作成する
-				main.log.data.addData("d:layout", main.engine.getCardLayout());
+				main.log.data.addData(GameLogData.DATA_LAYOUT, main.engine.getCardLayout());
 
 				// インタースティシャル広告を読み込む
 				main.context.loadInterstitial();
@@ -1246,7 +1246,7 @@ public class PanelView extends GeneralPanelView {
 
 			// 値を設定する
 			// ゲーム状態をカードを分ける状態にする
-			main.engine.setState(1);
+			main.engine.setState(GameEngine.STATE_SEPARATE);
 			// Every animation chain starts at motionSeq 0. Leaving an old value would make the
 			// chain resume mid-sequence.
 			motionSeq = 0;
@@ -1274,12 +1274,12 @@ public class PanelView extends GeneralPanelView {
 	void clickCut(boolean netMode) {
 		try {
 			// ゲーム状態を山札を見る状態にする
-			main.engine.setState(2);
+			main.engine.setState(GameEngine.STATE_CUT);
 			
 			// When the opponent cuts in a net game, this side waits for the shuffled goal piles
 			// instead of shuffling. The read arrives via doNetRead and re-enters with netMode
 			// true.
-			if (! netMode && checkNet() && main.engine.getTurn() == 2) {
+			if (! netMode && checkNet() && main.engine.getTurn() == GameEngine.PLAYERN) {
 				// ネットゲームで相手のターンの場合
 				
 				// 状態を設定する
@@ -1317,18 +1317,18 @@ public class PanelView extends GeneralPanelView {
 				}
 				
 				// ログを作成する
-				if (main.engine.getDealer() == 1) {
-					main.log.data.addData("d:card_pile", layout.goalPileS);
-					main.log.data.addData("d:card_pile", layout.goalPileN);
+				if (main.engine.getDealer() == GameEngine.PLAYERS) {
+					main.log.data.addData(GameLogData.DATA_CARD_PILE, layout.goalPileS);
+					main.log.data.addData(GameLogData.DATA_CARD_PILE, layout.goalPileN);
 				} else {
-					main.log.data.addData("d:card_pile", layout.goalPileN);
-					main.log.data.addData("d:card_pile", layout.goalPileS);
+					main.log.data.addData(GameLogData.DATA_CARD_PILE, layout.goalPileN);
+					main.log.data.addData(GameLogData.DATA_CARD_PILE, layout.goalPileS);
 				}
 			} else {
 				// リプレイモードの場合
 				
 				// データを読み込む
-				if (main.engine.getDealer() == 1) {
+				if (main.engine.getDealer() == GameEngine.PLAYERS) {
 					layout.goalPileS = (CardPile)main.log.popLogValue(); 
 					layout.goalPileN = (CardPile)main.log.popLogValue(); 
 				} else {
@@ -1353,11 +1353,11 @@ public class PanelView extends GeneralPanelView {
 	 */
 	boolean clickGoal() {
 		// 選択した山札を取得する
-		Card card = main.engine.getCardFromType(1, 0, 1);
+		Card card = main.engine.getCardFromType(GameEngine.SELECT_GOAL, 0, GameEngine.PLAYERS);
 
 		// Control 10 is the touch-move mode: a single tap plays the card straight to the first
 		// center pile that accepts it.
-		if (main.settings.getControl() == 10) {
+		if (main.settings.getControl() == GameSettings.CONTROL_TAP1) {
 			// コントロールがタッチ移動モードの場合
 			
 			// 移動可能な位置を検索する
@@ -1366,7 +1366,7 @@ public class PanelView extends GeneralPanelView {
 				// 移動可能な位置がある場合
 				
 				// カードを選択する
-				clickCenter(posCenter, 1, 0);
+				clickCenter(posCenter, GameEngine.SELECT_GOAL, 0);
 				return true;
 			}
 		}
@@ -1375,7 +1375,7 @@ public class PanelView extends GeneralPanelView {
 			// 選択しているカードがない場合
 			
 			// カードを選択する
-			setSelectedCard(card, 1, 0);
+			setSelectedCard(card, GameEngine.SELECT_GOAL, 0);
 		} else if (selectedCard.getKey() == card.getKey()) {
 			// 選択したカードがすでに選択されているカードの場合
 			
@@ -1385,7 +1385,7 @@ public class PanelView extends GeneralPanelView {
 			// 選択しているカードがある場合
 			
 			// カードを選択する
-			setSelectedCard(card, 1, 0);
+			setSelectedCard(card, GameEngine.SELECT_GOAL, 0);
 		}
 		
 		drawView();
@@ -1399,7 +1399,7 @@ public class PanelView extends GeneralPanelView {
 	 */
 	boolean clickHand(int index) {
 		// 選択した手札を取得する
-		Card card = main.engine.getCardFromType(2, index, 1);
+		Card card = main.engine.getCardFromType(GameEngine.SELECT_HAND, index, GameEngine.PLAYERS);
 		// nullチェックを行う
 		if (card == null) {
 			// カードがnullの場合
@@ -1412,7 +1412,7 @@ public class PanelView extends GeneralPanelView {
 			// 選択しているカードがない場合
 			
 			// カードを選択する
-			setSelectedCard(card, 2, index);
+			setSelectedCard(card, GameEngine.SELECT_HAND, index);
 		} else if (selectedCard.getKey() == card.getKey()) {
 			// 選択したカードがすでに選択されたカードの場合
 			
@@ -1422,7 +1422,7 @@ public class PanelView extends GeneralPanelView {
 			// 選択しているカードがある場合
 			
 			// カードを選択する
-			setSelectedCard(card, 2, index);
+			setSelectedCard(card, GameEngine.SELECT_HAND, index);
 		}
 		
 		drawView();
@@ -1444,7 +1444,7 @@ public class PanelView extends GeneralPanelView {
 		if (selectedCard != null) {
 			// 選択しているカードがある場合
 			
-			if (selectedType == 2) {
+			if (selectedType == GameEngine.SELECT_HAND) {
 				// 選択しているカードが手札の場合
 				
 				// 捨て札にカードを置く
@@ -1463,7 +1463,7 @@ public class PanelView extends GeneralPanelView {
 		// 捨て札から一番上のカードを選択する
 		Card card = pile.getTopCard();
 		
-		if (main.settings.getControl() == 10) {
+		if (main.settings.getControl() == GameSettings.CONTROL_TAP1) {
 			// コントロールがタッチ移動モードの場合
 			
 			// 移動可能な位置を検索する
@@ -1472,7 +1472,7 @@ public class PanelView extends GeneralPanelView {
 				// 移動可能な位置がある場合
 				
 				// カードを選択する
-				clickCenter(posCenter, 3, index);
+				clickCenter(posCenter, GameEngine.SELECT_DISCARD, index);
 				return true;
 			}
 		}
@@ -1481,7 +1481,7 @@ public class PanelView extends GeneralPanelView {
 			// 選択しているカードがない場合
 			
 			// カードを選択する
-			setSelectedCard(card, 3, index);
+			setSelectedCard(card, GameEngine.SELECT_DISCARD, index);
 		} else if (card.getKey() == selectedCard.getKey()) {
 			// 捨て札が選択している場合
 			
@@ -1491,7 +1491,7 @@ public class PanelView extends GeneralPanelView {
 			// 別の捨て札が選択されている場合
 			
 			// 新しく捨て札を選択する
-			setSelectedCard(card, 3, index);
+			setSelectedCard(card, GameEngine.SELECT_DISCARD, index);
 		}
 		
 		drawView();
@@ -1527,24 +1527,24 @@ public class PanelView extends GeneralPanelView {
 			}
 			
 			// ネットゲームを実行しているかを判断する
-			if (main.engine.getTurn() == 1 && checkNet()) {
+			if (main.engine.getTurn() == GameEngine.PLAYERS && checkNet()) {
 				// ネットゲームを実行している場合
 				
 				// カードを捨てるを実行する
-				netWritePlay(typeFrom, indexFrom, 3, indexTo);
+				netWritePlay(typeFrom, indexFrom, GameEngine.SELECT_DISCARD, indexTo);
 			}
 			
 			// 捨て札をログに設定する
 			if (! main.context.isReplayMode()) {
 				// リプレイモードでない場合
 				
-				main.log.data.addData("d:string", GameLogData.getValueFromSelectType(typeFrom));
-				main.log.data.addData("d:card", card);
-				main.log.data.addData("d:string", GameLogData.getValueFromSelectType(3));
-				main.log.data.addData("d:int", indexTo);
+				main.log.data.addData(GameLogData.DATA_STRING, GameLogData.getValueFromSelectType(typeFrom));
+				main.log.data.addData(GameLogData.DATA_CARD, card);
+				main.log.data.addData(GameLogData.DATA_STRING, GameLogData.getValueFromSelectType(GameEngine.SELECT_DISCARD));
+				main.log.data.addData(GameLogData.DATA_INT, indexTo);
 			}
 			
-			if (main.engine.getTurn() == 1) {
+			if (main.engine.getTurn() == GameEngine.PLAYERS) {
 				// プレイヤーの場合
 				
 				// 選択したカードを初期化する
@@ -1556,12 +1556,12 @@ public class PanelView extends GeneralPanelView {
 			main.engine.countMoves();
 
 			// ゲーム状態をカードを出すアニメーションにする
-			main.engine.setState(5);
+			main.engine.setState(GameEngine.STATE_PLAY_MOVE);
 			// The animation steps read these fields later, so they must be set before
 			// setAnimationPlay.
 			motionTypeFrom = typeFrom;
 			motionIndexFrom = indexFrom;
-			motionTypeTo = 3;
+			motionTypeTo = GameEngine.SELECT_DISCARD;
 			motionIndexTo = indexTo;
 			motionSeq = 0;
 
@@ -1621,24 +1621,24 @@ public class PanelView extends GeneralPanelView {
 			}
 
 			// ネットゲームを実行しているかを判断する
-			if (main.engine.getTurn() == 1 && checkNet()) {
+			if (main.engine.getTurn() == GameEngine.PLAYERS && checkNet()) {
 				// ネットゲームを実行している場合
 				
 				// カードを出すを実行する
-				netWritePlay(typeFrom, indexFrom, 4, indexTo);
+				netWritePlay(typeFrom, indexFrom, GameEngine.SELECT_CENTER, indexTo);
 			}
 			
 			// 中央の山札をログに設定する
 			if (! main.context.isReplayMode()) {
 				// リプレイモードでない場合
 				
-				main.log.data.addData("d:string", GameLogData.getValueFromSelectType(typeFrom));
-				main.log.data.addData("d:card", card);
-				main.log.data.addData("d:string", GameLogData.getValueFromSelectType(4));
-				main.log.data.addData("d:int", indexTo);
+				main.log.data.addData(GameLogData.DATA_STRING, GameLogData.getValueFromSelectType(typeFrom));
+				main.log.data.addData(GameLogData.DATA_CARD, card);
+				main.log.data.addData(GameLogData.DATA_STRING, GameLogData.getValueFromSelectType(GameEngine.SELECT_CENTER));
+				main.log.data.addData(GameLogData.DATA_INT, indexTo);
 			}
 
-			if (main.engine.getTurn() == 1) {
+			if (main.engine.getTurn() == GameEngine.PLAYERS) {
 				// プレイヤーの場合
 				
 				// 選択したカードを初期化する
@@ -1646,7 +1646,7 @@ public class PanelView extends GeneralPanelView {
 			}
 
 			// 山札から出した場合
-			if (typeFrom == 1) {
+			if (typeFrom == GameEngine.SELECT_GOAL) {
 				// 山札をチェックしたかを設定する
 				checkGoalPile = true;
 			}
@@ -1655,10 +1655,10 @@ public class PanelView extends GeneralPanelView {
 			main.engine.countMoves();
 
 			// ゲーム状態をカードを出すアニメーションにする
-			main.engine.setState(5);
+			main.engine.setState(GameEngine.STATE_PLAY_MOVE);
 			motionTypeFrom = typeFrom;
 			motionIndexFrom = indexFrom;
-			motionTypeTo = 4;
+			motionTypeTo = GameEngine.SELECT_CENTER;
 			motionIndexTo = indexTo;
 			motionSeq = 0;
 
@@ -1733,7 +1733,7 @@ public class PanelView extends GeneralPanelView {
 				// ネットゲームの場合
 				
 				// 山札をログに設定する
-				main.log.data.addData("d:card_pile", layout.wastePile);
+				main.log.data.addData(GameLogData.DATA_CARD_PILE, layout.wastePile);
 				
 				motionSeq = 0;
 				
@@ -1764,10 +1764,10 @@ public class PanelView extends GeneralPanelView {
 			
 			// Engine state 8 marks the waste-to-pile step, and doNetRead uses it to pick
 			// netReadSlidePile.
-			main.engine.setState(8);
+			main.engine.setState(GameEngine.STATE_SLIDE_PILE);
 			
 			// ネットゲームを実行しているかを判断する
-			if (main.engine.getTurn() == 2 && checkNet()) {
+			if (main.engine.getTurn() == GameEngine.PLAYERN && checkNet()) {
 				// ネットゲームで相手のターンの場合
 				
 				// 状態を設定する
@@ -1795,7 +1795,7 @@ public class PanelView extends GeneralPanelView {
 				}
 				
 				// 山札をログに設定する
-				main.log.data.addData("d:card_pile", layout.wastePile);
+				main.log.data.addData(GameLogData.DATA_CARD_PILE, layout.wastePile);
 			} else {
 				// リプレイモードの場合
 				
@@ -1833,7 +1833,7 @@ public class PanelView extends GeneralPanelView {
 		}
 		
 		// 設定値を取得する
-		return (main.settings.getNetBlockedGame() == 1);
+		return (main.settings.getNetBlockedGame() == GameSettings.BLOCKED_GAME_RESHUFFLE);
 	}
 	
 	/**
@@ -1858,7 +1858,7 @@ public class PanelView extends GeneralPanelView {
 				// ネットゲームの場合
 				
 				// 山札をログに設定する
-				main.log.data.addData("d:card_pile", layout.pile);
+				main.log.data.addData(GameLogData.DATA_CARD_PILE, layout.pile);
 				
 				motionSeq = 0;
 				
@@ -1870,10 +1870,10 @@ public class PanelView extends GeneralPanelView {
 
 			// Engine state 9 is shared by reshuffle and redeal, and doNetRead maps it to
 			// netReadRedeal.
-			main.engine.setState(9);
+			main.engine.setState(GameEngine.STATE_RESHUFFLE);
 			
 			// ネットゲームを実行しているかを判断する
-			if (main.engine.getTurn() == 2 && checkNet()) {
+			if (main.engine.getTurn() == GameEngine.PLAYERN && checkNet()) {
 				// ネットゲームで相手のターンの場合
 				
 				// 状態を設定する
@@ -1899,7 +1899,7 @@ public class PanelView extends GeneralPanelView {
 				}
 				
 				// 山札をログに設定する
-				main.log.data.addData("d:card_pile", layout.pile);
+				main.log.data.addData(GameLogData.DATA_CARD_PILE, layout.pile);
 			} else {
 				// リプレイモードの場合
 				
@@ -1922,7 +1922,7 @@ public class PanelView extends GeneralPanelView {
 	 */
 	void clickChangeTurn() {
 		// ゲーム状態をカードを引く状態にする
-		main.engine.setState(6);
+		main.engine.setState(GameEngine.STATE_DRAW);
 		
 		// The turn is switched before the think state is taken, so nextState reflects the new
 		// player.
@@ -1947,7 +1947,7 @@ public class PanelView extends GeneralPanelView {
 			// AIを初期化する
 			main.brain.init();
 		}
-		main.engine.setState(9);
+		main.engine.setState(GameEngine.STATE_RESHUFFLE);
 		
 		motionSeq = 0;
 		
@@ -1984,8 +1984,8 @@ public class PanelView extends GeneralPanelView {
 		if (main.engine.checkFreeze()) {
 			// Both sides are frozen only when both hands are full and the engine reports a double
 			// freeze. That case reshuffles. Otherwise the turn simply passes.
-			if (main.engine.getHandCount(1) == 5 &&
-					main.engine.getHandCount(2) == 5 &&
+			if (main.engine.getHandCount(GameEngine.PLAYERS) == GameEngine.CARD_HAND_COUNT &&
+					main.engine.getHandCount(GameEngine.PLAYERN) == GameEngine.CARD_HAND_COUNT &&
 					main.engine.checkDoubleFreeze()) {
 				// 両プレイヤーが手詰まりの場合
 				
@@ -2010,14 +2010,14 @@ public class PanelView extends GeneralPanelView {
 		// Hand reordering is allowed while playing (4), during play, slide and pile animations (5,
 		// 7, 8), and during the opponent's draw (6 with turn 2). It is never allowed during
 		// separate, cut or deal.
-		if (state == 4 ||
-				state == 5 ||
-				state == 7 ||
-				state == 8) {
+		if (state == GameEngine.STATE_PLAY ||
+				state == GameEngine.STATE_PLAY_MOVE ||
+				state == GameEngine.STATE_SLIDE_WASTE ||
+				state == GameEngine.STATE_SLIDE_PILE) {
 			return true;
 		}
 		// 相手のターンでカードを引いている場合
-		if (main.engine.getTurn() == 2 && state == 6) {
+		if (main.engine.getTurn() == GameEngine.PLAYERN && state == GameEngine.STATE_DRAW) {
 			return true;
 		}
 		
@@ -2033,12 +2033,12 @@ public class PanelView extends GeneralPanelView {
 	 */
 	public boolean clickExchangeHandCard(int x, int y) {
 		// コントロール種別を判断する
-		if (main.settings.getControl() != 20) {
+		if (main.settings.getControl() != GameSettings.CONTROL_TAP2) {
 			return false;
 		}
 		// 自動でソートするかを判断する
 		int autoSort = main.settings.getAutoSort();
-		if (autoSort != 3) {
+		if (autoSort != GameSettings.SORT_DISABLE) {
 			return false;
 		}
 		// 手札を交換可能かを判断する
@@ -2063,7 +2063,7 @@ public class PanelView extends GeneralPanelView {
 				}
 				// A non-hand card is selected, so this slot is not a swap target, and the scan
 				// continues.
-				if (selectedType != 2) {
+				if (selectedType != GameEngine.SELECT_HAND) {
 					// 選択しているカードが手札ではない場合
 					
 					// ループを継続する
@@ -2100,7 +2100,7 @@ public class PanelView extends GeneralPanelView {
 		}
 		
 		// コントロールを判断する
-		if (main.settings.getControl() != 30) {
+		if (main.settings.getControl() != GameSettings.CONTROL_TAP_AND_DRAG) {
 			return false;
 		}
 		
@@ -2124,7 +2124,7 @@ public class PanelView extends GeneralPanelView {
 			return false;
 		}
 		
-		for (int i=0; i < 5; i++) {
+		for (int i=0; i < GameEngine.CARD_HAND_COUNT; i++) {
 			if (bmpAreaHandS[i].containsPos(x, y)) {
 				// 手札エリア内の場合
 				
@@ -2144,7 +2144,7 @@ public class PanelView extends GeneralPanelView {
 					
 					// Selecting during the play phase lets the dragged hand card be dropped on a
 					// discard or center pile.
-					if (main.engine.getState() == 4) {
+					if (main.engine.getState() == GameEngine.STATE_PLAY) {
 						// ゲーム状態がカードを出す場合
 						
 						// カードを選択する
@@ -2157,7 +2157,7 @@ public class PanelView extends GeneralPanelView {
 				} else {
 					// カードが選択されている場合
 					
-					if (selectedType != 2) {
+					if (selectedType != GameEngine.SELECT_HAND) {
 						// 選択しているカードが手札ではない場合
 						
 						// ループを継続する
@@ -2175,12 +2175,12 @@ public class PanelView extends GeneralPanelView {
 			}
 		}
 		
-		if (main.engine.getTurn() != 1) {
+		if (main.engine.getTurn() != GameEngine.PLAYERS) {
 			return false;
 		}
 
 		// ゲーム状態がカードを出す場合以外
-		if (main.engine.getState() != 4) {
+		if (main.engine.getState() != GameEngine.STATE_PLAY) {
 			return false;
 		}
 		
@@ -2195,7 +2195,7 @@ public class PanelView extends GeneralPanelView {
 			if (clickGoal()) {
 				// A drag is started only if no card is already being dragged. clickGoal has just
 				// selected the goal card, which is then picked up.
-				if (dragCard == null && main.settings.getControl() == 30) {
+				if (dragCard == null && main.settings.getControl() == GameSettings.CONTROL_TAP_AND_DRAG) {
 					// カードが選択されておらず、コントロールがドラッグモードの場合
 					
 					// ドラッグカードを設定する
@@ -2215,7 +2215,7 @@ public class PanelView extends GeneralPanelView {
 				
 				// 捨て札を選択する
 				if (clickDiscard(i)) {
-					if (dragCard == null && main.settings.getControl() == 30) {
+					if (dragCard == null && main.settings.getControl() == GameSettings.CONTROL_TAP_AND_DRAG) {
 						// カードが選択されておらず、コントロールがドラッグモードの場合
 						
 						// ドラッグカードを設定する
@@ -2481,18 +2481,18 @@ public class PanelView extends GeneralPanelView {
 		main.context.showTitleBarCenterText(getTitleBarCenterText());
 
 		// 右のテキストを設定する
-		if (main.engine.getTurn() == 1) {
+		if (main.engine.getTurn() == GameEngine.PLAYERS) {
 			// 自分のターンの場合
 			
 			// 名前を設定する
-			main.context.showTitleBarRightText(getTitleBarRightText(1));
+			main.context.showTitleBarRightText(getTitleBarRightText(GameEngine.PLAYERS));
 		} else {
 			// 相手のターンの場合
-			if (main.settings.getAnimation() == 60 && 
+			if (main.settings.getAnimation() == GameSettings.ANIMATION_DISABLE && 
 					(! checkNet() || ! checkNetConnection())) {
-				main.context.showTitleBarRightText(getTitleBarRightText(1));
+				main.context.showTitleBarRightText(getTitleBarRightText(GameEngine.PLAYERS));
 			} else {
-				main.context.showTitleBarRightText(getTitleBarRightText(2));
+				main.context.showTitleBarRightText(getTitleBarRightText(GameEngine.PLAYERN));
 			}
 		}
 	}
@@ -2528,7 +2528,7 @@ public class PanelView extends GeneralPanelView {
 	 * @return テキスト
 	 */
 	String getTitleBarRightText(int player) {
-		if (main.engine.getState() == 0) {
+		if (main.engine.getState() == GameEngine.STATE_NONE) {
 			// ゲーム状態が開始状態の場合
 			
 			// 値を返す
@@ -2561,7 +2561,7 @@ public class PanelView extends GeneralPanelView {
 	 * @return 名前
 	 */
 	String getPlayerName(int player) {
-		if (main.engine.getState() == 0) {
+		if (main.engine.getState() == GameEngine.STATE_NONE) {
 			// ゲーム状態が開始状態の場合
 			
 			// 値を返す
@@ -2583,9 +2583,9 @@ public class PanelView extends GeneralPanelView {
 					// 値を返す
 					return "";
 				}
-				if (player == 1) {
+				if (player == GameEngine.PLAYERS) {
 					return netPlayerNameS;
-				} else if (player == 2) {
+				} else if (player == GameEngine.PLAYERN) {
 					return netPlayerNameN;
 				}
 				return "";
@@ -2601,9 +2601,9 @@ public class PanelView extends GeneralPanelView {
 	 * @return 名前
 	 */
 	String getPlayerNameFromSettings(int player) {
-		if (player == 1) {
+		if (player == GameEngine.PLAYERS) {
 			return main.settings.getPlayerName();
-		} else if (player == 2) {
+		} else if (player == GameEngine.PLAYERN) {
 			return main.settings.getAIName();
 		}
 		return "";
@@ -2616,9 +2616,9 @@ public class PanelView extends GeneralPanelView {
 	 * @return 矢印
 	 */
 	String getPlayerArrow(int player) {
-		if (player == 1) {
+		if (player == GameEngine.PLAYERS) {
 			return main.context.getResources().getString(R.string.arrow_s);
-		} else if (player == 2) {
+		} else if (player == GameEngine.PLAYERN) {
 			return main.context.getResources().getString(R.string.arrow_n);
 		}
 		return "";
@@ -2643,26 +2643,26 @@ public class PanelView extends GeneralPanelView {
 		// This is reset to NONE so that closing the dialog without tapping an item can be detected
 		// and the current opponent kept.
 		opponentsIndex = OPPONENT_INDEX_NONE;
-		if (opponent == 1) {
+		if (opponent == GameSettings.OPPONENT_AI) {
 			// AIの場合
 			
-			if (aiLevel == 5) {
+			if (aiLevel == GameSettings.AI_LEVEL_0) {
 				// AIレベル0の場合
 				
 				opponentsIndexCurrent = OPPONENT_INDEX_AI_LEVEL_0;
-			} else if (aiLevel == 1) {
+			} else if (aiLevel == GameSettings.AI_LEVEL_1) {
 				// AIレベル1の場合
 				
 				opponentsIndexCurrent = OPPONENT_INDEX_AI_LEVEL_1;
-			} else if (aiLevel == 2) {
+			} else if (aiLevel == GameSettings.AI_LEVEL_2) {
 				// AIレベル2の場合
 				
 				opponentsIndexCurrent = OPPONENT_INDEX_AI_LEVEL_2;
-			} else if (aiLevel == 3) {
+			} else if (aiLevel == GameSettings.AI_LEVEL_3) {
 				// AIレベル3の場合
 				
 				opponentsIndexCurrent = OPPONENT_INDEX_AI_LEVEL_3;
-			} else if (aiLevel == 4) {
+			} else if (aiLevel == GameSettings.AI_LEVEL_X) {
 				// AIレベルXの場合
 				
 				opponentsIndexCurrent = OPPONENT_INDEX_AI_LEVEL_X;
@@ -2671,19 +2671,19 @@ public class PanelView extends GeneralPanelView {
 				
 				opponentsIndexCurrent = OPPONENT_INDEX_AI_LEVEL_2;
 			}
-		} else if (opponent == 2) {
+		} else if (opponent == GameSettings.OPPONENT_BLUETOOTH) {
 			// Bluetoothの場合
 			
 			opponentsIndexCurrent = OPPONENT_INDEX_BLUETOOTH;
-		} else if (opponent == 3) {
+		} else if (opponent == GameSettings.OPPONENT_TCPIP) {
 			// TCP/IPの場合
 			
 			opponentsIndexCurrent = OPPONENT_INDEX_TCPIP;
-		} else if (opponent == 4) {
+		} else if (opponent == GameSettings.OPPONENT_ONLINE_PRIVATE) {
 			// オンラインの場合
 			
 			opponentsIndexCurrent = OPPONENT_INDEX_ONLINE_PRIVATE;
-		} else if (opponent == 5) {
+		} else if (opponent == GameSettings.OPPONENT_ONLINE_PUBLIC) {
 			// パブリックオンラインの場合
 			
 			opponentsIndexCurrent = OPPONENT_INDEX_ONLINE_PUBLIC;
@@ -2725,7 +2725,7 @@ public class PanelView extends GeneralPanelView {
 						// 選択項目がなく、以前の対戦相手がBluetoothの場合
 						
 						// 設定値を変更する
-						setOpponents(2, 0);
+						setOpponents(GameSettings.OPPONENT_BLUETOOTH, 0);
 					}
 					else if (opponentsIndex == OPPONENT_INDEX_TCPIP ||
 							opponentsIndex == OPPONENT_INDEX_NONE && opponentsIndexCurrent == OPPONENT_INDEX_TCPIP) {
@@ -2733,7 +2733,7 @@ public class PanelView extends GeneralPanelView {
 						// 選択項目がなく、以前の対戦相手がTCP/IPの場合
 						
 						// 設定値を変更する
-						setOpponents(3, 0);
+						setOpponents(GameSettings.OPPONENT_TCPIP, 0);
 					}
 					else if (opponentsIndex == OPPONENT_INDEX_ONLINE_PRIVATE ||
 							opponentsIndex == OPPONENT_INDEX_NONE && opponentsIndexCurrent == OPPONENT_INDEX_ONLINE_PRIVATE) {
@@ -2741,7 +2741,7 @@ public class PanelView extends GeneralPanelView {
 						// 選択項目がなく、以前の対戦相手がオンライン（プライベート）の場合
 						
 						// 設定値を変更する
-						setOpponents(4, 0);
+						setOpponents(GameSettings.OPPONENT_ONLINE_PRIVATE, 0);
 					}
 					else if (opponentsIndex == OPPONENT_INDEX_ONLINE_PUBLIC ||
 							opponentsIndex == OPPONENT_INDEX_NONE && opponentsIndexCurrent == OPPONENT_INDEX_ONLINE_PUBLIC) {
@@ -2749,7 +2749,7 @@ public class PanelView extends GeneralPanelView {
 						// 選択項目がなく、以前の対戦相手がオンライン（パブリック）の場合
 						
 						// 設定値を変更する
-						setOpponents(5, 0);
+						setOpponents(GameSettings.OPPONENT_ONLINE_PUBLIC, 0);
 					}
 					else if (opponentsIndex != OPPONENT_INDEX_NONE && opponentsIndex != opponentsIndexCurrent) {
 						// 選択した項目があり、以前の選択項目と同じではない場合
@@ -2758,27 +2758,27 @@ public class PanelView extends GeneralPanelView {
 							// 選択した項目がAIレベル0の場合
 							
 							// 設定値を変更する
-							setOpponents(1, 5);
+							setOpponents(GameSettings.OPPONENT_AI, GameSettings.AI_LEVEL_0);
 						} else if (opponentsIndex == OPPONENT_INDEX_AI_LEVEL_1) {
 							// 選択した項目がAIレベル1の場合
 							
 							// 設定値を変更する
-							setOpponents(1, 1);
+							setOpponents(GameSettings.OPPONENT_AI, GameSettings.AI_LEVEL_1);
 						} else if (opponentsIndex == OPPONENT_INDEX_AI_LEVEL_2) {
 							// 選択した項目がAIレベル2の場合
 							
 							// 設定値を変更する
-							setOpponents(1, 2);
+							setOpponents(GameSettings.OPPONENT_AI, GameSettings.AI_LEVEL_2);
 						} else if (opponentsIndex == OPPONENT_INDEX_AI_LEVEL_3) {
 							// 選択した項目がAIレベル3の場合
 							
 							// 設定値を変更する
-							setOpponents(1, 3);
+							setOpponents(GameSettings.OPPONENT_AI, GameSettings.AI_LEVEL_3);
 						} else if (opponentsIndex == OPPONENT_INDEX_AI_LEVEL_X) {
 							// 選択した項目がAIレベルXの場合
 							
 							// 設定値を変更する
-							setOpponents(1, 4);
+							setOpponents(GameSettings.OPPONENT_AI, GameSettings.AI_LEVEL_X);
 						}
 					}
 					
@@ -2821,7 +2821,7 @@ public class PanelView extends GeneralPanelView {
 		// Settings are stored as strings, and the level is written only for the AI, since it
 		// applies only there.
 		editor.putString("opponent", String.valueOf(opponent));
-		if (opponent == 1) {
+		if (opponent == GameSettings.OPPONENT_AI) {
 			editor.putString("ai_level", String.valueOf(level));
 		}
 		
@@ -2887,7 +2887,7 @@ public class PanelView extends GeneralPanelView {
 	 */
 	@Override
 	boolean checkReplayPlay() {
-		if (main.engine.getState() == 0) {
+		if (main.engine.getState() == GameEngine.STATE_NONE) {
 			if (replayStopFlg) {
 				setReplayStopFlg(false);
 			}
@@ -3058,10 +3058,10 @@ public class PanelView extends GeneralPanelView {
 		// items paint over earlier ones.
 		drawMainPile(c, layout.pile, posPileX, posPileY, bmpAreaPile);
 		drawWastePile(c, layout.wastePile, posWastePileX, posWastePileY, bmpAreaWastePile);
-		drawGoalPile(c, layout.goalPileS, posGoalPileSX, posGoalPileSY, bmpAreaGoalPileS, 1);
-		drawGoalPile(c, layout.goalPileN, posGoalPileNX, posGoalPileNY, bmpAreaGoalPileN, 2);
-		drawPileDiscard(c, layout.discardPileS, posDiscardPileSX, posDiscardPileSY, posPileMarginX, bmpAreaDiscardPileS, 1);
-		drawPileDiscard(c, layout.discardPileN, posDiscardPileNX, posDiscardPileNY, posPileMarginX, bmpAreaDiscardPileN, 2);
+		drawGoalPile(c, layout.goalPileS, posGoalPileSX, posGoalPileSY, bmpAreaGoalPileS, GameEngine.PLAYERS);
+		drawGoalPile(c, layout.goalPileN, posGoalPileNX, posGoalPileNY, bmpAreaGoalPileN, GameEngine.PLAYERN);
+		drawPileDiscard(c, layout.discardPileS, posDiscardPileSX, posDiscardPileSY, posPileMarginX, bmpAreaDiscardPileS, GameEngine.PLAYERS);
+		drawPileDiscard(c, layout.discardPileN, posDiscardPileNX, posDiscardPileNY, posPileMarginX, bmpAreaDiscardPileN, GameEngine.PLAYERN);
 		drawPileCenter(c, layout.centerPile, posCenterX, posCenterY, posPileMarginX, bmpAreaCenterPile);
 		drawHand(c, layout.handS, posHandSY, 1.0f, bmpAreaHandS, true);
 		drawHand(c, layout.handN, posHandNY, -1.0f, bmpAreaHandN, false);
@@ -3102,7 +3102,7 @@ public class PanelView extends GeneralPanelView {
 	 */
 	void drawLayoutButton(Canvas c) {
 		
-		if (main.engine.getState() == 0) {
+		if (main.engine.getState() == GameEngine.STATE_NONE) {
 			// ゲームを開始する、再戦状態の場合
 			drawButtonDeal(c);
 		}
@@ -3142,7 +3142,7 @@ public class PanelView extends GeneralPanelView {
 		
 		// 方向を取得する
 		float diffRateX;
-		if (main.getOrientation() == 2) {
+		if (main.getOrientation() == BasicCanvas.ORIENTATION_LANDSCAPE) {
 			// 横向きの場合
 			
 			diffRateX = -1.0f;
@@ -3168,7 +3168,7 @@ public class PanelView extends GeneralPanelView {
 		
 		// 方向を取得する
 		float diffRateX;
-		if (main.getOrientation() == 2) {
+		if (main.getOrientation() == BasicCanvas.ORIENTATION_LANDSCAPE) {
 			// 横向きの場合
 			
 			diffRateX = -1.0f;
@@ -3197,10 +3197,10 @@ public class PanelView extends GeneralPanelView {
 		int countType;
 		float diffRateX;
 		float diffRateY;
-		if (main.getOrientation() == 2) {
+		if (main.getOrientation() == BasicCanvas.ORIENTATION_LANDSCAPE) {
 			// 横向きの場合
 			
-			if (dealer == 1) {
+			if (dealer == GameEngine.PLAYERS) {
 				// 枚数アップダウンの種別を設定する
 				countType = SHOW_COUNT_UP;
 				
@@ -3218,7 +3218,7 @@ public class PanelView extends GeneralPanelView {
 		} else {
 			// 縦向きの場合
 			
-			if (dealer == 1) {
+			if (dealer == GameEngine.PLAYERS) {
 				// 枚数アップダウンの種別を設定する
 				countType = SHOW_COUNT_DOWN;
 			} else {
@@ -3243,7 +3243,7 @@ public class PanelView extends GeneralPanelView {
 		// Ｘ軸とＹ軸の方向を設定する
 		float diffRateX = 0.0f;
 		float diffRateY;
-		if (main.getOrientation() == 2) {
+		if (main.getOrientation() == BasicCanvas.ORIENTATION_LANDSCAPE) {
 			// 横向きの場合
 			
 			diffRateY = 1.0f;
@@ -3266,7 +3266,7 @@ public class PanelView extends GeneralPanelView {
 		// Ｘ軸とＹ軸の方向を設定する
 		float diffRateX = 0.0f;
 		float diffRateY;
-		if (main.getOrientation() == 2) {
+		if (main.getOrientation() == BasicCanvas.ORIENTATION_LANDSCAPE) {
 			// 横向きの場合
 			
 			diffRateY = -1.0f;
@@ -3292,12 +3292,12 @@ public class PanelView extends GeneralPanelView {
 	 */
 	void drawPileCenter(Canvas c, CardPile[] pile, int x, int y, int posMarginX, DrawBitmap[] bmp) {
 		
-		if (main.getOrientation() == 2) {
+		if (main.getOrientation() == BasicCanvas.ORIENTATION_LANDSCAPE) {
 			// 横向きの場合
 			int posY = getMulRatioY(y);
 			int posMargin = getMulRatioX(posMarginX);
 			int areaWidth = posMargin * 3 + cardWidth;
-			int handWidth = cardWidth * 5;
+			int handWidth = cardWidth * GameEngine.CARD_HAND_COUNT;
 			int startX;
 			// The center piles are spread across the width of a five-card hand and centered under
 			// it. Example: with a card of 120 and a margin of 150, the area is 570, the hand is
@@ -3305,7 +3305,7 @@ public class PanelView extends GeneralPanelView {
 			if (pileCentering) {
 				// 中央に寄せる場合
 				
-				startX = getPosXHand(5) + (handWidth - areaWidth) / 2;
+				startX = getPosXHand(GameEngine.CARD_HAND_COUNT) + (handWidth - areaWidth) / 2;
 			} else {
 				startX =  getMulRatioX(x);
 			}
@@ -3349,7 +3349,7 @@ public class PanelView extends GeneralPanelView {
 		
 		// 方向を取得する
 		float diffRateX;
-		if (main.getOrientation() == 2) {
+		if (main.getOrientation() == BasicCanvas.ORIENTATION_LANDSCAPE) {
 			// 横向きの場合
 			
 			diffRateX = 1.0f;
@@ -3395,7 +3395,7 @@ public class PanelView extends GeneralPanelView {
 				// works on a short column.
 				main.setPosition(bmp[i][j], posX, posY, diffRateX, 0.0f);
 				// The player's columns grow downward and the opponent's grow upward.
-				if (dealer == 1) {
+				if (dealer == GameEngine.PLAYERS) {
 					posY += posMarginY;
 				} else {
 					posY -= posMarginY;
@@ -3625,9 +3625,9 @@ public class PanelView extends GeneralPanelView {
 	void drawCardCounter(Canvas c, CardPile pile, int x, int y, float diffRateX, float diffRateY, int countType) {
 		
 		// ゲーム状態を確認する
-		if (main.engine.getState() == 0 ||
-				main.engine.getState() == 1 ||
-				main.engine.getState() == 2) {
+		if (main.engine.getState() == GameEngine.STATE_NONE ||
+				main.engine.getState() == GameEngine.STATE_SEPARATE ||
+				main.engine.getState() == GameEngine.STATE_CUT) {
 			
 			return;
 		}
@@ -3680,9 +3680,9 @@ public class PanelView extends GeneralPanelView {
 			// The opponent's hand is laid out right to left, so index 0 of handN sits at the far
 			// right, mirroring the player's own hand.
 			if (revDirect) {
-				bmpArea = getBitmapAreaHand(5, i, posY, diffRateY);
+				bmpArea = getBitmapAreaHand(GameEngine.CARD_HAND_COUNT, i, posY, diffRateY);
 			} else {
-				bmpArea = getBitmapAreaHand(5, hand.length - i - 1, posY, diffRateY);
+				bmpArea = getBitmapAreaHand(GameEngine.CARD_HAND_COUNT, hand.length - i - 1, posY, diffRateY);
 			}
 			card = hand[i];
 			
@@ -3709,7 +3709,7 @@ public class PanelView extends GeneralPanelView {
 		// 手札のＸ座標を取得する
 		int posXHand = getPosXHand(count);
 		posY = getMulRatioY(posY);
-		int posXHandMargin = getPosXHandMargin(5);
+		int posXHandMargin = getPosXHandMargin(GameEngine.CARD_HAND_COUNT);
 		int posX = posXHand + posXHandMargin * index;
 		
 		DrawBitmap bmpArea = getBitmapAreaWithoutRatio(posX, posY, 0.0f, diffRateY);
@@ -3725,11 +3725,11 @@ public class PanelView extends GeneralPanelView {
 	int getPosXHand(int count) {
 		
 		// 手札のＸ座標を求める
-		int posXHandMargin = getPosXHandMargin(5);
+		int posXHandMargin = getPosXHandMargin(GameEngine.CARD_HAND_COUNT);
 		// This is the full width of a hand row: one card plus four margins.
 		int posXHand = cardWidth + posXHandMargin * (count - 1);
 		int posX;
-		if (main.getOrientation() == 2) {
+		if (main.getOrientation() == BasicCanvas.ORIENTATION_LANDSCAPE) {
 			// 横向きの場合
 			
 			int startPosX;
@@ -3761,7 +3761,7 @@ public class PanelView extends GeneralPanelView {
 	int getPosXHandMargin(int count) {
 		// 表示可能な幅を取得する
 		int maxWidth;
-		if (main.getOrientation() == 2) {
+		if (main.getOrientation() == BasicCanvas.ORIENTATION_LANDSCAPE) {
 			// 横向きの場合
 			
 			maxWidth = getMulRatioX(posDiscardPileSX - posPileX) - cardWidth;
@@ -3862,7 +3862,7 @@ public class PanelView extends GeneralPanelView {
 		posY += main.getDiffPosYWithoutRatio(diffRateY);
 		
 		// 描画するカードを判断する
-		if (main.settings.getControl() == 30 && ! drag) {
+		if (main.settings.getControl() == GameSettings.CONTROL_TAP_AND_DRAG && ! drag) {
 			if (dragCard != null && dragCard.getKey() == card.getKey()) {
 				// 描画するカードがドラッグ移動の場合
 				// 描画しない
@@ -3874,7 +3874,7 @@ public class PanelView extends GeneralPanelView {
 		boolean select = false;
 		// No selection highlight is shown in replays or in drag mode, where the dragged card
 		// itself marks the choice.
-		if (! main.context.isReplayMode() && main.settings.getControl() != 30 && selectedCard != null &&
+		if (! main.context.isReplayMode() && main.settings.getControl() != GameSettings.CONTROL_TAP_AND_DRAG && selectedCard != null &&
 				selectedCard.getKey() == card.getKey()) {
 			// リプレイモードではなく、コントロール種別がドラッグ以外で、選択しているカードの場合
 			select = true;
@@ -3886,17 +3886,17 @@ public class PanelView extends GeneralPanelView {
 		float diffRateXAnimation = 0.0f;
 		// During animation, a card that is in flight is drawn at its animated position instead of
 		// its layout slot. Animation 60 never moves cards.
-		if (state == 4 && main.settings.getAnimation() != 60) {
+		if (state == 4 && main.settings.getAnimation() != GameSettings.ANIMATION_DISABLE) {
 			// アニメーション中の場合
 			if (mMoveLayout == null || mMoveLayout.card == null ||
-					anmManager.getType() != 5 ||
+					anmManager.getType() != AnimationManager.TYPE_MOVE ||
 					mMove.type != ANIMATION_ACTION_TO) {
 				// 単体の移動アニメーションをしていない場合
 				
 				if (mMoveAllLayout != null && mMoveAllLayout.card != null &&
-						(anmManager.getType() == 6 && mMoveAll.type == ANIMATION_ACTION_TO ||
-						anmManager.getType() == 7 && mMoveAllTypeB.type == ANIMATION_ACTION_TO ||
-						anmManager.getType() == 8 && mMoveAllTypeC.type == ANIMATION_ACTION_TO)) {
+						(anmManager.getType() == AnimationManager.TYPE_MOVE_ALL && mMoveAll.type == ANIMATION_ACTION_TO ||
+						anmManager.getType() == AnimationManager.TYPE_MOVE_ALL_B && mMoveAllTypeB.type == ANIMATION_ACTION_TO ||
+						anmManager.getType() == AnimationManager.TYPE_MOVE_ALL_C && mMoveAllTypeC.type == ANIMATION_ACTION_TO)) {
 					// The arrays end at the first null, so the scan stops there.
 					for (int i=0; i < mMoveAllLayout.card.length; i++) {
 						if (mMoveAllLayout.card[i] == null) {
@@ -3924,12 +3924,12 @@ public class PanelView extends GeneralPanelView {
 			}
 			
 			if (mFlipLayout == null || mFlipLayout.card == null ||
-					anmManager.getType() != 2 ||
+					anmManager.getType() != AnimationManager.TYPE_FLIP ||
 					mFlip.type != ANIMATION_ACTION_TO) {
 				// 単体の反転アニメーションをしていない場合
 				
 				if (mFlipAllLayout != null && mFlipAllLayout.card != null &&
-						anmManager.getType() == 3 &&
+						anmManager.getType() == AnimationManager.TYPE_FLIP_ALL &&
 						mFlipAll.type == ANIMATION_ACTION_TO) {
 					for (int i=0; i < mFlipAllLayout.card.length; i++) {
 						if (mFlipAllLayout.card[i] == null) {
@@ -4037,8 +4037,8 @@ public class PanelView extends GeneralPanelView {
 		
 		Card card;
 		
-		for (int i=1; i <= 4; i++) {
-			for (int j=1; j<= 13; j++) {
+		for (int i=1; i <= GameEngine.CARD_SUIT_COUNT; i++) {
+			for (int j=1; j<= GameEngine.CARD_SEQ_COUNT; j++) {
 				// カード情報を設定する
 				card = new Card();
 				card.setKey(1);
@@ -4069,7 +4069,7 @@ public class PanelView extends GeneralPanelView {
 	void drawDragCard(Canvas c) {
 		
 		// コントロール種別を判断する
-		if (main.settings.getControl() != 30) {
+		if (main.settings.getControl() != GameSettings.CONTROL_TAP_AND_DRAG) {
 			// コントロール種別がドラッグではない場合
 			
 			return;
@@ -4214,8 +4214,8 @@ public class PanelView extends GeneralPanelView {
 		final View view = factory.inflate(R.layout.score, (ViewGroup)main.context.findViewById(R.id.layout_root));
 
 		// プレイヤー名を取得する
-		String nameS = getPlayerName(1);
-		String nameN = getPlayerName(2);
+		String nameS = getPlayerName(GameEngine.PLAYERS);
+		String nameN = getPlayerName(GameEngine.PLAYERN);
 		
 		// スコアを取得する
 		String scoreS = String.valueOf(main.engine.getTotalScoreS());
@@ -4225,8 +4225,8 @@ public class PanelView extends GeneralPanelView {
 		int winner = main.engine.checkWinner();
 		
 		// 勝者を設定できるかを確認する
-		boolean winnerFlgS = checkGameWinner(1, winner);
-		boolean winnerFlgN = checkGameWinner(2, winner);
+		boolean winnerFlgS = checkGameWinner(GameEngine.PLAYERS, winner);
+		boolean winnerFlgN = checkGameWinner(GameEngine.PLAYERN, winner);
 		
 		// 勝者テキストを設定する
 		String winnerS = "";
@@ -4269,20 +4269,20 @@ public class PanelView extends GeneralPanelView {
 			// プレイヤー数を設定する
 			main.log.data.setPlayerNumber(2);
 			// 名前を設定する
-			main.log.data.setName(1, nameS);
-			main.log.data.setName(2, nameN);
+			main.log.data.setName(GameEngine.PLAYERS, nameS);
+			main.log.data.setName(GameEngine.PLAYERN, nameN);
 			// 合計を設定する
-			main.log.data.setScore(1, scoreS);
-			main.log.data.setScore(2, scoreN);
+			main.log.data.setScore(GameEngine.PLAYERS, scoreS);
+			main.log.data.setScore(GameEngine.PLAYERN, scoreN);
 			// 順位を取得する
-			int rankS = checkGameRank(1, winner);
-			int rankN = checkGameRank(2, winner);
+			int rankS = checkGameRank(GameEngine.PLAYERS, winner);
+			int rankN = checkGameRank(GameEngine.PLAYERN, winner);
 			// 順位を設定する
-			main.log.data.setRank(1, rankS);
-			main.log.data.setRank(2, rankN);
+			main.log.data.setRank(GameEngine.PLAYERS, rankS);
+			main.log.data.setRank(GameEngine.PLAYERN, rankN);
 			// 勝者を設定する
-			main.log.data.setWinner(1, winnerFlgS);
-			main.log.data.setWinner(2, winnerFlgN);
+			main.log.data.setWinner(GameEngine.PLAYERS, winnerFlgS);
+			main.log.data.setWinner(GameEngine.PLAYERN, winnerFlgN);
 			
 			statsData.setRank(rankS);
 			statsData.setWinner(winnerFlgS);
@@ -4306,7 +4306,7 @@ public class PanelView extends GeneralPanelView {
 				// ログとスタッツを保存する
 				savePlayLogAndStats();
 				
-				main.engine.setState(0);
+				main.engine.setState(GameEngine.STATE_NONE);
 				// 値を設定する
 				state = 0;
 				
@@ -4356,7 +4356,7 @@ public class PanelView extends GeneralPanelView {
 				main.engine.setDealer(netDealer);
 				// The dealer side waits in panel state 6 to press deal. The other side waits in
 				// state 5 for the layout.
-				if (netDealer == 1) {
+				if (netDealer == GameEngine.PLAYERS) {
 					// 親の場合
 					state = 6;
 				} else {
@@ -4382,7 +4382,7 @@ public class PanelView extends GeneralPanelView {
 		initNewgame(true);
 		// 親子を設定する
 		main.engine.setDealer(netDealer);
-		if (netDealer == 1) {
+		if (netDealer == GameEngine.PLAYERS) {
 			// 親の場合
 			state = 6;
 		} else {
@@ -4425,7 +4425,7 @@ public class PanelView extends GeneralPanelView {
 		
 		// 設定値を読み込む
 		int type = main.settings.getOpponent();
-		if (type == 1) {
+		if (type == GameSettings.OPPONENT_AI) {
 			// A net game stored under opponent 1 is recorded as type 5 for stats.
 			if (netFlg) {
 				// ネットゲームの場合
@@ -4463,12 +4463,12 @@ public class PanelView extends GeneralPanelView {
 	 */
 	void drawPlayerName(Canvas c) {
 		
-		if (main.engine.getState() == 0) {
+		if (main.engine.getState() == GameEngine.STATE_NONE) {
 			return;
 		}
 
 		// プレイヤー名を取得する
-		String text = getPlayerName(2);
+		String text = getPlayerName(GameEngine.PLAYERN);
 		
 		if (text == null || text.equals("")) {
 			return;
@@ -4593,7 +4593,7 @@ public class PanelView extends GeneralPanelView {
 	 */
 	void initNet() {
 		// 値を設定する
-		netDealer = 3;
+		netDealer = GameEngine.NOPLAYER;
 		netInitStage = 0;
 
 		// 設定値を変更する
@@ -4671,7 +4671,7 @@ public class PanelView extends GeneralPanelView {
 	@Override
 	void doNetInit() {
 		try {
-			if (main.net.getConnectionType() == 0) {
+			if (main.net.getConnectionType() == NetService.TYPE_SERVER) {
 				// サーバーの場合
 				
 				netServer();
@@ -4729,7 +4729,7 @@ public class PanelView extends GeneralPanelView {
 		
 		// A state of 0 or a reason of 1 discards the game. Otherwise the board stays so that the
 		// game can resume.
-		if (state == 0 || reason == 1) {
+		if (state == GameEngine.STATE_NONE || reason == 1) {
 			// 変数を初期化する
 			main.vPanel.initNewgame(false);
 		}
@@ -4748,15 +4748,15 @@ public class PanelView extends GeneralPanelView {
 		try {
 			// Each engine state expects exactly one message type from the opponent, so the state
 			// selects the reader.
-			if (main.engine.getState() == 0) {
+			if (main.engine.getState() == GameEngine.STATE_NONE) {
 				val = netReadSeparate();
-			} else if (main.engine.getState() == 2) {
+			} else if (main.engine.getState() == GameEngine.STATE_CUT) {
 				val = netReadCut();
-			} else if (main.engine.getState() == 4) {
+			} else if (main.engine.getState() == GameEngine.STATE_PLAY) {
 				val = netReadPlay();
-			} else if (main.engine.getState() == 8) {
+			} else if (main.engine.getState() == GameEngine.STATE_SLIDE_PILE) {
 				val = netReadSlidePile();
-			} else if (main.engine.getState() == 9) {
+			} else if (main.engine.getState() == GameEngine.STATE_RESHUFFLE) {
 				val = netReadRedeal();
 			}
 		} catch (IOException ex) {
@@ -4828,7 +4828,7 @@ public class PanelView extends GeneralPanelView {
 		} else if (netInitStage == 5) {
 			// 送信
 			main.net.write("non-dealer");
-			netDealer = 1;
+			netDealer = GameEngine.PLAYERS;
 			
 			netInitStage++;
 		} else if (netInitStage == 6) {
@@ -5036,7 +5036,7 @@ public class PanelView extends GeneralPanelView {
 				throw new IOException();
 			}
 			
-			netDealer = 2;
+			netDealer = GameEngine.PLAYERN;
 
 			netInitStage++;
 		} else if (netInitStage == 6) {
@@ -5271,7 +5271,7 @@ public class PanelView extends GeneralPanelView {
 	void netWriteSettings() throws IOException {
 		// フラグを設定する
 		netSaveFlg = true;
-		netDealer = 1; 
+		netDealer = GameEngine.PLAYERS; 
 		
 		// On resume the server keeps its loaded game instead of dealing anew.
 		if (! main.net.checkResume()) {
@@ -5280,13 +5280,13 @@ public class PanelView extends GeneralPanelView {
 			// 値を設定する
 			initFlg();
 			main.log.initData(main.settings);
-			main.log.data.setDealer(1);
+			main.log.data.setDealer(GameEngine.PLAYERS);
 			main.log.data.setGameSettings(main.settings);
 			
 			// 新しくゲームを開始する
 			main.engine.newgame();
-			main.engine.setDealer(1);
-			main.engine.setState(0);
+			main.engine.setDealer(GameEngine.PLAYERS);
+			main.engine.setState(GameEngine.STATE_NONE);
 			
 			// 値を設定する
 			state = 6;
@@ -5313,12 +5313,12 @@ public class PanelView extends GeneralPanelView {
 		
 		// 値を設定する
 		netSaveFlg = false;
-		netDealer = 2;
+		netDealer = GameEngine.PLAYERN;
 		
 		// ログに設定値を設定する
 		main.log.initData(main.settings);
 		// 親を設定する
-		main.log.data.setDealer(2);
+		main.log.data.setDealer(GameEngine.PLAYERN);
 		main.log.data.setGameSettings(main.settings);
 		
 		// 値を初期化する
@@ -5330,8 +5330,8 @@ public class PanelView extends GeneralPanelView {
 			
 			// 新しくゲームを開始する
 			main.engine.newgame();
-			main.engine.setDealer(2);
-			main.engine.setState(0);
+			main.engine.setDealer(GameEngine.PLAYERN);
+			main.engine.setState(GameEngine.STATE_NONE);
 			
 			// 値を設定する
 			state = 5;
@@ -5343,7 +5343,7 @@ public class PanelView extends GeneralPanelView {
 			// セーブデータを設定する
 			NetResumeData data = new NetResumeData(main);
 			data.setDataString(netResumingData);
-			data.loadData(2);
+			data.loadData(GameEngine.PLAYERN);
 			
 			// 値を設定する
 			state = getThinkState();
@@ -5397,7 +5397,7 @@ public class PanelView extends GeneralPanelView {
 		text = parts[1];
 		
 		// 値を設定する
-		main.engine.setState(1);
+		main.engine.setState(GameEngine.STATE_SEPARATE);
 		setTitleBar();
 		
 		// カードレイアウトを取得する
@@ -5440,7 +5440,7 @@ public class PanelView extends GeneralPanelView {
 		}
 		
 		// 値を設定する
-		main.engine.setState(2);
+		main.engine.setState(GameEngine.STATE_CUT);
 		setTitleBar();
 		
 		// カードレイアウトを取得する
@@ -5470,10 +5470,10 @@ public class PanelView extends GeneralPanelView {
 	 */
 	void netWritePlay(int typeFrom, int indexFrom, int typeTo, int indexTo) throws IOException {
 		// カードのキーを取得する
-		int keyFrom = main.engine.getKeyFromIndex(1, typeFrom, indexFrom);
+		int keyFrom = main.engine.getKeyFromIndex(GameEngine.PLAYERS, typeFrom, indexFrom);
 		// Cards are sent by key rather than index, because hand order may differ between the two
 		// devices.
-		int keyTo = main.engine.getKeyFromIndex(1, typeTo, indexTo);
+		int keyTo = main.engine.getKeyFromIndex(GameEngine.PLAYERS, typeTo, indexTo);
 		
 		String text = String.valueOf(typeFrom) +
 				"#" +
@@ -5509,35 +5509,35 @@ public class PanelView extends GeneralPanelView {
 		int typeTo = parseNetInt(cards[2]);
 		int keyTo = parseNetInt(cards[3]);
 		
-		int indexFrom = main.engine.getIndexFromKey(2, typeFrom, keyFrom);
-		int indexTo = main.engine.getIndexFromKey(2, typeTo, keyTo);
+		int indexFrom = main.engine.getIndexFromKey(GameEngine.PLAYERN, typeFrom, keyFrom);
+		int indexTo = main.engine.getIndexFromKey(GameEngine.PLAYERN, typeTo, keyTo);
 		
 		// 受信した位置を確認する
 		CardLayout layout = main.engine.layout;
 		// The received indices are range-checked before use, so a malformed message ends the
 		// session through IOException instead of indexing outside the arrays.
-		if (typeTo == 4 || typeTo == 3) {
-			if (typeFrom < 1 || typeFrom > 3) {
+		if (typeTo == GameEngine.SELECT_CENTER || typeTo == GameEngine.SELECT_DISCARD) {
+			if (typeFrom < GameEngine.SELECT_GOAL || typeFrom > GameEngine.SELECT_DISCARD) {
 				throw new IOException();
 			}
-			if (typeFrom == 2 && (indexFrom < 0 || indexFrom >= layout.handN.length)) {
+			if (typeFrom == GameEngine.SELECT_HAND && (indexFrom < 0 || indexFrom >= layout.handN.length)) {
 				throw new IOException();
 			}
-			if (typeFrom == 3 && (indexFrom < 0 || indexFrom >= layout.discardPileN.length)) {
+			if (typeFrom == GameEngine.SELECT_DISCARD && (indexFrom < 0 || indexFrom >= layout.discardPileN.length)) {
 				throw new IOException();
 			}
-			int maxTo = (typeTo == 4) ? layout.centerPile.length : layout.discardPileN.length;
+			int maxTo = (typeTo == GameEngine.SELECT_CENTER) ? layout.centerPile.length : layout.discardPileN.length;
 			if (indexTo < 0 || indexTo >= maxTo) {
 				throw new IOException();
 			}
 		}
 		
-		if (typeTo == 4) {
+		if (typeTo == GameEngine.SELECT_CENTER) {
 			// 選択対象が中央の山札の場合
 			
 			// カードを選択する
 			clickCenter(indexTo, typeFrom, indexFrom);
-		} else if (typeTo == 3) {
+		} else if (typeTo == GameEngine.SELECT_DISCARD) {
 			// 選択対象が捨て札の場合
 			
 			// カードを選択する
@@ -5728,7 +5728,7 @@ public class PanelView extends GeneralPanelView {
 			}
 			
 			DrawBitmap bmpAreaGoalS;
-			if (main.engine.getDealer() == 1) {
+			if (main.engine.getDealer() == GameEngine.PLAYERS) {
 				// Sが親の場合
 				
 				bmpAreaGoalS = bmpAreaGoalPileS;
@@ -5754,10 +5754,10 @@ public class PanelView extends GeneralPanelView {
 				bmpTo[i] = bmpAreaGoalS;
 			}
 			setMotionMoveAll(card, bmpFrom, bmpTo, ANIMATION_ACTION_FLIP);
-			anmManager.init(AC_SEPARATE, 6);
+			anmManager.init(AC_SEPARATE, AnimationManager.TYPE_MOVE_ALL);
 			
 			// サウンドを再生する
-			main.soundManager.play(2);
+			main.soundManager.play(SoundManager.SE_CARD2);
 		} else if (motionSeq == 1) {
 			// ☆動作２：配る枚数のカードを子の山札に移動する
 			
@@ -5782,7 +5782,7 @@ public class PanelView extends GeneralPanelView {
 			}
 			
 			DrawBitmap bmpAreaGoalN;
-			if (main.engine.getDealer() == 1) {
+			if (main.engine.getDealer() == GameEngine.PLAYERS) {
 				// Sが親の場合
 				
 				bmpAreaGoalN = bmpAreaGoalPileN;
@@ -5806,10 +5806,10 @@ public class PanelView extends GeneralPanelView {
 				bmpTo[i] = bmpAreaGoalN;
 			}
 			setMotionMoveAll(card, bmpFrom, bmpTo, ANIMATION_ACTION_FLIP);
-			anmManager.init(AC_SEPARATE, 6);
+			anmManager.init(AC_SEPARATE, AnimationManager.TYPE_MOVE_ALL);
 			
 			// サウンドを再生する
-			main.soundManager.play(2);
+			main.soundManager.play(SoundManager.SE_CARD2);
 		}
 		
 		// アニメーションを開始する
@@ -5827,7 +5827,7 @@ public class PanelView extends GeneralPanelView {
 		
 		if (motionSeq == 0) {
 			// ☆動作１：親の山札にカードを設定する
-			if (main.engine.getDealer() == 1) {
+			if (main.engine.getDealer() == GameEngine.PLAYERS) {
 				// Sが親の場合
 				
 				for (int i=0; i < motionCard.length; i++) {
@@ -5845,7 +5845,7 @@ public class PanelView extends GeneralPanelView {
 		} else if (motionSeq == 1) {
 			// ☆動作２：子の山札にカードを設定する
 				
-			if (main.engine.getDealer() == 1) {
+			if (main.engine.getDealer() == GameEngine.PLAYERS) {
 				// Sが親の場合
 				
 				for (int i=0; i < motionCard.length; i++) {
@@ -5892,7 +5892,7 @@ public class PanelView extends GeneralPanelView {
 
 			// カードをめくる（アニメーション）
 			setMotionFlipAll(card, bmp);
-			anmManager.init(AC_CUT, 3);
+			anmManager.init(AC_CUT, AnimationManager.TYPE_FLIP_ALL);
 		} else if (motionSeq == 1) {
 			// ☆動作２：１秒待機する
 
@@ -5901,7 +5901,7 @@ public class PanelView extends GeneralPanelView {
 
 			// 待機アニメーションを実行する
 			setMotionWait(1000L);
-			anmManager.init(AC_CUT, 4);
+			anmManager.init(AC_CUT, AnimationManager.TYPE_WAIT);
 		} else if (motionSeq == 2) {
 			// ☆動作３：山札の一番上のカードを移動する
 			
@@ -5920,10 +5920,10 @@ public class PanelView extends GeneralPanelView {
 
 			// カードを移動する（アニメーション）
 			setMotionMoveAll(card, bmpFrom, bmpTo, ANIMATION_ACTION_FLIP);
-			anmManager.init(AC_CUT, 6);
+			anmManager.init(AC_CUT, AnimationManager.TYPE_MOVE_ALL);
 			
 			// サウンドを再生する
-			main.soundManager.play(2);
+			main.soundManager.play(SoundManager.SE_CARD2);
 		} else if (motionSeq == 3) {
 			// ☆動作４：移動したカードをめくる
 	
@@ -5938,7 +5938,7 @@ public class PanelView extends GeneralPanelView {
 
 			// カードをめくる（アニメーション）
 			setMotionFlipAll(card, bmp);
-			anmManager.init(AC_CUT, 3);
+			anmManager.init(AC_CUT, AnimationManager.TYPE_FLIP_ALL);
 		} else if (motionSeq == 4) {
 			// ☆動作５：カードを山札に戻す
 			
@@ -5957,7 +5957,7 @@ public class PanelView extends GeneralPanelView {
 
 			// カードを移動する（アニメーション）
 			setMotionMoveAll(card, bmpFrom, bmpTo, ANIMATION_ACTION_FROM);
-			anmManager.init(AC_CUT, 6);
+			anmManager.init(AC_CUT, AnimationManager.TYPE_MOVE_ALL);
 		} else if (motionSeq == 5) {
 			anmManager.init(AC_CUT, 0);
 		}
@@ -5997,11 +5997,11 @@ public class PanelView extends GeneralPanelView {
 			if (card1.getRank() > card2.getRank()) {
 				// カード１のランクが大きい場合
 				
-				setTurn(1);
+				setTurn(GameEngine.PLAYERS);
 				motionSeq = 5;
 			} else if (card1.getRank() < card2.getRank()) {
 				// カード２のランクが大きい場合
-				setTurn(2);
+				setTurn(GameEngine.PLAYERN);
 				motionSeq = 5;
 			} else {
 				// カードが同じ場合
@@ -6032,7 +6032,7 @@ public class PanelView extends GeneralPanelView {
 			return;
 		} else if (motionSeq == 5) {
 			// カードを配る状態にする
-			main.engine.setState(3);
+			main.engine.setState(GameEngine.STATE_DEAL);
 			motionSeq = 0;
 			// カードを配るアニメーションを実行する
 			setAnimationDeal();
@@ -6073,7 +6073,7 @@ public class PanelView extends GeneralPanelView {
 			int index = 0;
 			
 			// 配る順番を設定する
-			if (main.engine.getTurn() == 1) {
+			if (main.engine.getTurn() == GameEngine.PLAYERS) {
 				// 自分の場合
 				
 				// 自分→相手の順番で配る
@@ -6093,10 +6093,10 @@ public class PanelView extends GeneralPanelView {
 			
 			// カードを配る（アニメーション）
 			setMotionMoveAllTypeC(card, bmpFrom, bmpTo, ANIMATION_ACTION_FLIP);
-			anmManager.init(AC_DEAL, 8);
+			anmManager.init(AC_DEAL, AnimationManager.TYPE_MOVE_ALL_C);
 			
 			// サウンドを再生する
-			main.soundManager.play(2, getSoundDealLoopCount());
+			main.soundManager.play(SoundManager.SE_CARD2, getSoundDealLoopCount());
 			
 			if (main.context.isReplayMode() && replayStopFlg) {
 				// リプレイモードで停止設定の場合
@@ -6118,7 +6118,7 @@ public class PanelView extends GeneralPanelView {
 
 			// 手札を表にするを実行する
 			setMotionFlipAll(card, bmp);
-			anmManager.init(AC_DEAL, 3);
+			anmManager.init(AC_DEAL, AnimationManager.TYPE_FLIP_ALL);
 		} else if (motionSeq == 2) {
 			// ☆動作３：カードをソートする
 
@@ -6127,7 +6127,7 @@ public class PanelView extends GeneralPanelView {
 			
 			// Manual sort (3) skips the sort animation. An empty step still runs so that the exit
 			// handler reaches motionSeq 2.
-			if (sort == 3) {
+			if (sort == GameSettings.SORT_DISABLE) {
 				// 手動でソートする場合
 				anmManager.init(AC_DEAL, 0);
 				startAnimation();
@@ -6162,7 +6162,7 @@ public class PanelView extends GeneralPanelView {
 			
 			// カードを移動する
 			setMotionMoveAll(sorted, bmpFrom, bmpTo, ANIMATION_ACTION_TO);
-			anmManager.init(AC_DEAL, 6);
+			anmManager.init(AC_DEAL, AnimationManager.TYPE_MOVE_ALL);
 		}
 		
 		// アニメーションを開始する
@@ -6184,7 +6184,7 @@ public class PanelView extends GeneralPanelView {
 			int size = layout.handS.length;
 			int index = 0;
 			
-			if (main.engine.getTurn() == 1) {
+			if (main.engine.getTurn() == GameEngine.PLAYERS) {
 				// プレイヤーの場合
 				
 				// 自分→相手の順番で設定する
@@ -6220,7 +6220,7 @@ public class PanelView extends GeneralPanelView {
 		} else if (motionSeq == 2) {
 			// ☆動作３：カード位置に移動カードを反映する
 			
-			if (main.settings.getAutoSort() != 3) {
+			if (main.settings.getAutoSort() != GameSettings.SORT_DISABLE) {
 				// 手動で並び替えない場合
 				
 				for (int i=0; i < mMoveAll.card.length; i++) {
@@ -6229,7 +6229,7 @@ public class PanelView extends GeneralPanelView {
 			}
 
 			// カードを出す状態にする
-			main.engine.setState(4);
+			main.engine.setState(GameEngine.STATE_PLAY);
 			// 思考の状態を取得する
 			nextState = getThinkState();
 			// 画面を再描画する
@@ -6260,12 +6260,12 @@ public class PanelView extends GeneralPanelView {
 			
 			// Only an opponent's hand card is hidden and needs flipping. Goal and discard tops are
 			// already face up.
-			if (turn == 2 && motionTypeFrom == 2) {
+			if (turn == GameEngine.PLAYERN && motionTypeFrom == GameEngine.SELECT_HAND) {
 				// 相手の手札の場合
 				
 				// カードを反転する（アニメーション）
 				setMotionFlip(layout.handN[motionIndexFrom], getAnimationArea(motionTypeFrom, motionIndexFrom, turn, ANIMATION_ACTION_FLIP), ANIMATION_ACTION_TO);
-				anmManager.init(AC_PLAY, 2);
+				anmManager.init(AC_PLAY, AnimationManager.TYPE_FLIP);
 			} else {
 				// 選択した種別がその他の場合
 				
@@ -6283,29 +6283,29 @@ public class PanelView extends GeneralPanelView {
 			setMotionMove(card, getAnimationArea(motionTypeFrom, motionIndexFrom, turn, ANIMATION_ACTION_FROM), getAnimationArea(motionTypeTo, motionIndexTo, turn, ANIMATION_ACTION_TO));
 			
 			// A card dropped by drag is already at its target, so the move animation is skipped.
-			if (turn == 1 && main.settings.getControl() == 30) {
+			if (turn == GameEngine.PLAYERS && main.settings.getControl() == GameSettings.CONTROL_TAP_AND_DRAG) {
 				// ドラッグモードの場合
 				
 				// アニメーションを設定しない
 				anmManager.init(AC_PLAY, 0);
 			} else {
-				anmManager.init(AC_PLAY, 5);
+				anmManager.init(AC_PLAY, AnimationManager.TYPE_MOVE);
 			}
 		} else if (motionSeq == 2) {
 			// ☆動作３：山札の一番上のカードを反転する
 			
-			if (main.engine.getTurn() == 1 &&
+			if (main.engine.getTurn() == GameEngine.PLAYERS &&
 					layout.goalPileS.getTopCard().getReverse()) {
 				// プレイヤーのターンで山札の一番上が裏向きの場合
 				
 				setMotionFlip(layout.goalPileS.getTopCard(), bmpAreaGoalPileS, ANIMATION_ACTION_TO);
-				anmManager.init(AC_PLAY, 2);
-			} else if (main.engine.getTurn() == 2 &&
+				anmManager.init(AC_PLAY, AnimationManager.TYPE_FLIP);
+			} else if (main.engine.getTurn() == GameEngine.PLAYERN &&
 					layout.goalPileN.getTopCard().getReverse()) {
 				// ＡＩのターンで山札の一番上が裏向きの場合
 				
 				setMotionFlip(layout.goalPileN.getTopCard(), bmpAreaGoalPileN, ANIMATION_ACTION_TO);
-				anmManager.init(AC_PLAY, 2);
+				anmManager.init(AC_PLAY, AnimationManager.TYPE_FLIP);
 			} else {
 				// 山札の一番上が裏向きではない場合
 				
@@ -6330,7 +6330,7 @@ public class PanelView extends GeneralPanelView {
 		if (motionSeq == 0) {
 			// ☆動作１：相手のカードを表向きにする
 
-			if (main.engine.getTurn() == 2 && motionTypeFrom == 2) {
+			if (main.engine.getTurn() == GameEngine.PLAYERN && motionTypeFrom == GameEngine.SELECT_HAND) {
 				layout.handN[motionIndexFrom].setReverse(false);
 			}
 
@@ -6339,12 +6339,12 @@ public class PanelView extends GeneralPanelView {
 			// ☆動作２：カードを選択した場所に設定する
 
 			// サウンドを再生する
-			main.soundManager.play(1);
+			main.soundManager.play(SoundManager.SE_CARD1);
 			
 			int turn = main.engine.getTurn();
 			
 			// ワイルドカードを設定する
-			if (motionTypeTo == 4 && mMove.card.isWild()) {
+			if (motionTypeTo == GameEngine.SELECT_CENTER && mMove.card.isWild()) {
 				// ワイルドカードの場合
 				
 				main.engine.setWildCardRank(mMove.card, motionIndexTo);
@@ -6370,7 +6370,7 @@ public class PanelView extends GeneralPanelView {
 
 			// Playing to a discard pile ends the turn. Playing to a center pile lets the same
 			// player continue.
-			if (motionTypeTo == 3) {
+			if (motionTypeTo == GameEngine.SELECT_DISCARD) {
 				// 選択したカードが捨て札の場合
 				
 				// ターンを変更する
@@ -6382,14 +6382,14 @@ public class PanelView extends GeneralPanelView {
 		} else if (motionSeq == 2) {
 			// ☆動作３：山札の一番上のカードを表向きにする
 
-			if (main.engine.getTurn() == 1) {
+			if (main.engine.getTurn() == GameEngine.PLAYERS) {
 				layout.goalPileS.getTopCard().setReverse(false);
 			} else {
 				layout.goalPileN.getTopCard().setReverse(false);
 			}
 
 			// 中央の山札を確認する状態にする
-			main.engine.setState(7);
+			main.engine.setState(GameEngine.STATE_SLIDE_WASTE);
 			motionSeq = 0;
 			setAnimationSlideWaste();
 			
@@ -6406,7 +6406,7 @@ public class PanelView extends GeneralPanelView {
 	 */
 	void setAnimationDraw() {
 		
-		if (main.engine.getTurn() == 1) {
+		if (main.engine.getTurn() == GameEngine.PLAYERS) {
 			// 自分のターンの場合
 			
 			setAnimationDrawS();
@@ -6423,7 +6423,7 @@ public class PanelView extends GeneralPanelView {
 	 */
 	void exitAnimationDraw() {
 
-		if (main.engine.getTurn() == 1) {
+		if (main.engine.getTurn() == GameEngine.PLAYERS) {
 			// 自分のターンの場合
 			
 			exitAnimationDrawS();
@@ -6459,7 +6459,7 @@ public class PanelView extends GeneralPanelView {
 			dragCard = null;
 
 			// 引く枚数を取得する
-			int loop = 5 - main.engine.getHandCount();
+			int loop = GameEngine.CARD_HAND_COUNT - main.engine.getHandCount();
 			// The draw stops at the pile size. The rest comes from the waste pile through
 			// clickSlidePile.
 			if (loop > layout.pile.size()) {
@@ -6483,7 +6483,7 @@ public class PanelView extends GeneralPanelView {
 
 			// カードを移動する（アニメーション）
 			setMotionMoveAllTypeC(card, bmpFrom, bmpTo, ANIMATION_ACTION_FLIP);
-			anmManager.init(AC_DRAW, 8);
+			anmManager.init(AC_DRAW, AnimationManager.TYPE_MOVE_ALL_C);
 		} else if (motionSeq == 1) {
 			// ☆動作２：引いたカードを表にする（アニメーション）
 			
@@ -6504,14 +6504,14 @@ public class PanelView extends GeneralPanelView {
 
 			// 手札を表にするを実行する
 			setMotionFlipAll(card, bmp);
-			anmManager.init(AC_DRAW, 3);
+			anmManager.init(AC_DRAW, AnimationManager.TYPE_FLIP_ALL);
 		} else if (motionSeq == 2) {
 			// ☆動作３：カードをソートする
 
 			// ソートのパターンを取得する
 			int sort = main.settings.getAutoSort();
 			
-			if (sort == 3) {
+			if (sort == GameSettings.SORT_DISABLE) {
 				// 手動でソートする場合
 				
 				// ソートのアニメーションをしない
@@ -6550,7 +6550,7 @@ public class PanelView extends GeneralPanelView {
 			
 			// カードを移動する
 			setMotionMoveAll(sorted, bmpFrom, bmpTo, ANIMATION_ACTION_TO);
-			anmManager.init(AC_DRAW, 6);
+			anmManager.init(AC_DRAW, AnimationManager.TYPE_MOVE_ALL);
 		}
 		startAnimation();
 	}
@@ -6594,7 +6594,7 @@ public class PanelView extends GeneralPanelView {
 			
 			// A hand still short after drawing means the pile ran out, so the waste pile is
 			// recycled and drawing repeats.
-			if (main.engine.getHandCount() < 5) {
+			if (main.engine.getHandCount() < GameEngine.CARD_HAND_COUNT) {
 				// 手札が5枚未満の場合
 				// 山札を戻すを実行する
 				clickSlidePile();
@@ -6611,7 +6611,7 @@ public class PanelView extends GeneralPanelView {
 			// ☆動作３：カード位置に移動カードを反映する
 			
 			synchronized (main.getHolder()) {
-				if (main.settings.getAutoSort() != 3) {
+				if (main.settings.getAutoSort() != GameSettings.SORT_DISABLE) {
 					// 手動で並び替えない場合
 					
 					for (int i=0; i < mMoveAll.card.length; i++) {
@@ -6621,7 +6621,7 @@ public class PanelView extends GeneralPanelView {
 			}
 
 			// カードを出す状態にする
-			main.engine.setState(4);
+			main.engine.setState(GameEngine.STATE_PLAY);
 			// 思考の状態を取得する
 			nextState = getThinkState();
 			// 画面を再描画する
@@ -6658,7 +6658,7 @@ public class PanelView extends GeneralPanelView {
 			}
 
 			// 引く枚数を取得する
-			int loop = 5 - main.engine.getHandCount();
+			int loop = GameEngine.CARD_HAND_COUNT - main.engine.getHandCount();
 			if (loop > layout.pile.size()) {
 				loop = layout.pile.size();
 			}
@@ -6682,7 +6682,7 @@ public class PanelView extends GeneralPanelView {
 
 			// カードを移動する（アニメーション）
 			setMotionMoveAllTypeC(card, bmpFrom, bmpTo, ANIMATION_ACTION_FLIP);
-			anmManager.init(AC_DRAW, 8);
+			anmManager.init(AC_DRAW, AnimationManager.TYPE_MOVE_ALL_C);
 		}
 		
 		// アニメーションを開始する
@@ -6714,7 +6714,7 @@ public class PanelView extends GeneralPanelView {
 				}
 			}
 			
-			if (main.engine.getHandCount() < 5) {
+			if (main.engine.getHandCount() < GameEngine.CARD_HAND_COUNT) {
 				// 手札が5枚未満の場合
 				// 山札を戻すを実行する
 				clickSlidePile();
@@ -6727,7 +6727,7 @@ public class PanelView extends GeneralPanelView {
 			}
 			
 			// カードを出す状態にする
-			main.engine.setState(4);
+			main.engine.setState(GameEngine.STATE_PLAY);
 			// 思考の状態を取得する
 			nextState = getThinkState();
 			// 画面を再描画する
@@ -6776,7 +6776,7 @@ public class PanelView extends GeneralPanelView {
 				
 				// 一番上のカードを裏向きにする（アニメーション）
 				setMotionFlip(motionCard[motionCard.length - 1], bmpAreaCenterPile[motionIndex]);
-				anmManager.init(AC_SLIDE_WASTE, 2);
+				anmManager.init(AC_SLIDE_WASTE, AnimationManager.TYPE_FLIP);
 			} else {
 				// アニメーションを設定しない
 				anmManager.init(AC_SLIDE_WASTE, 0);
@@ -6802,10 +6802,10 @@ public class PanelView extends GeneralPanelView {
 			
 			// カードを移動する（アニメーション）
 			setMotionMoveAll(card, bmpFrom, bmpTo, ANIMATION_ACTION_FLIP);
-			anmManager.init(AC_SLIDE_WASTE, 6);
+			anmManager.init(AC_SLIDE_WASTE, AnimationManager.TYPE_MOVE_ALL);
 			
 			// サウンドを再生する
-			main.soundManager.play(2);
+			main.soundManager.play(SoundManager.SE_CARD2);
 		}
 		
 		// アニメーションを開始する
@@ -6849,7 +6849,7 @@ public class PanelView extends GeneralPanelView {
 			if (main.engine.getHandCount() == 0) {
 				// 手札が0枚の場合
 				// カードを引くを実行する
-				main.engine.setState(6);
+				main.engine.setState(GameEngine.STATE_DRAW);
 				motionSeq = 0;
 				setAnimationDraw();
 				return;
@@ -6861,7 +6861,7 @@ public class PanelView extends GeneralPanelView {
 			}
 
 			// カードを出す状態にする
-			main.engine.setState(4);
+			main.engine.setState(GameEngine.STATE_PLAY);
 			
 			// 思考の状態を取得する
 			nextState = getThinkState();
@@ -6911,10 +6911,10 @@ public class PanelView extends GeneralPanelView {
 			
 			// カードを移動する（アニメーション）
 			setMotionMoveAll(card, bmpFrom, bmpTo, ANIMATION_ACTION_FLIP);
-			anmManager.init(AC_SLIDE_PILE, 6);
+			anmManager.init(AC_SLIDE_PILE, AnimationManager.TYPE_MOVE_ALL);
 			
 			// サウンドを再生する
-			main.soundManager.play(2);
+			main.soundManager.play(SoundManager.SE_CARD2);
 		}
 		
 		// アニメーションを開始する
@@ -6938,7 +6938,7 @@ public class PanelView extends GeneralPanelView {
 			}
 			
 			// カードを引くを実行する
-			main.engine.setState(6);
+			main.engine.setState(GameEngine.STATE_DRAW);
 			motionSeq = 0;
 			setAnimationDraw();
 			return;
@@ -6961,7 +6961,7 @@ public class PanelView extends GeneralPanelView {
 			// ☆動作１：相手の手札を表にする
 
 			// 相手の手札の枚数を取得する
-			int count = main.engine.getHandCount(2);
+			int count = main.engine.getHandCount(GameEngine.PLAYERN);
 
 			// カードを配列に設定する
 			Card[] card = new Card[count];
@@ -6987,14 +6987,14 @@ public class PanelView extends GeneralPanelView {
 				
 				// カードを表にする
 				setMotionFlipAll(card, bmpFrom, ANIMATION_ACTION_TO);
-				anmManager.init(AC_RESHUFFLE, 3);
+				anmManager.init(AC_RESHUFFLE, AnimationManager.TYPE_FLIP_ALL);
 			}
 		} else if (motionSeq == 1) {
 			// ☆動作２：すべてのカードを山札に移動する
 			
 			// カードの枚数を取得する
-			int count = main.engine.getHandCount(1);
-			count += main.engine.getHandCount(2);
+			int count = main.engine.getHandCount(GameEngine.PLAYERS);
+			count += main.engine.getHandCount(GameEngine.PLAYERN);
 			for (int i=0; i < layout.discardPileS.length; i++) {
 				count += layout.discardPileS[i].size();
 			}
@@ -7114,15 +7114,15 @@ public class PanelView extends GeneralPanelView {
 
 			// カードを山札に戻す（アニメーション）
 			setMotionMoveAllTypeB(card, bmpFrom, bmpTo, ANIMATION_ACTION_FLIP);
-			anmManager.init(AC_RESHUFFLE, 7);
+			anmManager.init(AC_RESHUFFLE, AnimationManager.TYPE_MOVE_ALL_B);
 			
 			// サウンドを再生する
-			main.soundManager.play(2);
+			main.soundManager.play(SoundManager.SE_CARD2);
 		} else if (motionSeq == 2) {
 			// ☆動作３：一番上のカードを反転する
 			motionCard = mMoveAllTypeB.card; 
 			setMotionFlip(motionCard[motionCard.length - 1], bmpAreaPile);
-			anmManager.init(AC_RESHUFFLE, 2);
+			anmManager.init(AC_RESHUFFLE, AnimationManager.TYPE_FLIP);
 		}
 		
 		// アニメーションを開始する
@@ -7190,10 +7190,10 @@ public class PanelView extends GeneralPanelView {
 		// 種別を確認する
 		DrawBitmap area = null;
 		switch(type) {
-			case 1:
+			case GameEngine.SELECT_GOAL:
 				// 選択種別が山札の場合
 				
-				if (turn == 1) {
+				if (turn == GameEngine.PLAYERS) {
 					// プレイヤーの場合
 					
 					area = bmpAreaGoalPileS;
@@ -7203,10 +7203,10 @@ public class PanelView extends GeneralPanelView {
 					area = bmpAreaGoalPileN;
 				}
 				break;
-			case 2:
+			case GameEngine.SELECT_HAND:
 				// 選択種別が手札の場合
 				
-				if (turn == 1) {
+				if (turn == GameEngine.PLAYERS) {
 					// プレイヤーの場合
 					
 					area = bmpAreaHandS[index];
@@ -7216,10 +7216,10 @@ public class PanelView extends GeneralPanelView {
 					area = bmpAreaHandN[index];
 				}
 				break;
-			case 3:
+			case GameEngine.SELECT_DISCARD:
 				// 選択種別が捨て札の場合
 				
-				if (turn == 1) {
+				if (turn == GameEngine.PLAYERS) {
 					// プレイヤーの場合
 					
 					area = getBitmapAreaDiscardPileNextS(index);
@@ -7229,7 +7229,7 @@ public class PanelView extends GeneralPanelView {
 					area = getBitmapAreaDiscardPileNextN(index);
 				}
 				break;
-			case 4:
+			case GameEngine.SELECT_CENTER:
 				// 選択種別が中央の山札の場合
 				
 				area = bmpAreaCenterPile[index];
@@ -7251,7 +7251,7 @@ public class PanelView extends GeneralPanelView {
 		
 		// Winner code 3 is a draw. Both players then rank 1, but neither is marked as winner by
 		// checkGameWinner.
-		if (turn == winner || winner == 3) {
+		if (turn == winner || winner == GameEngine.NOPLAYER) {
 			// 勝者、または引き分けの場合
 			
 			return 1;

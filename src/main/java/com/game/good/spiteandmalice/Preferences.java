@@ -230,16 +230,16 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
 		// can go back to it.
 		Locale l = Resources.getSystem().getConfiguration().locale;
 		switch(Integer.parseInt(value)) {
-		case 1:  // システムのデフォルト
+		case GameSettings.LANGUAGE_AUTO:  // システムのデフォルト
 			// In system mode, a Japanese system locale is normalised to Locale.JAPANESE. Any other
 			// system locale is used as it is.
 			if(l.getLanguage().equals(Locale.JAPANESE.getLanguage()))
 				l = Locale.JAPANESE;
 			break;
-		case 2:  // ENGLISH
+		case GameSettings.LANGUAGE_DEFAULT:  // ENGLISH
 			l = Locale.ENGLISH;
 			break;
-		case 3:  // JAPANESE
+		case GameSettings.LANGUAGE_JAPANESE:  // JAPANESE
 			l = Locale.JAPANESE;
 			break;
 		default:
@@ -470,7 +470,7 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
 		int winRate;
 
 		// ネットワーク
-		gameType = stats.getGameTypeID(3, 0);
+		gameType = stats.getGameTypeID(GameSettings.OPPONENT_TCPIP, 0);
 		wins = stats.getWins(gameType);
 		total = stats.getTotal(gameType);
 		winRate = stats.getWinsRate(gameType);
@@ -478,7 +478,7 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
 			setText(wins + "/" + total + " (" + winRate + "%)");
 
 		// Difficulty 0
-		gameType = stats.getGameTypeID(1, 5);
+		gameType = stats.getGameTypeID(GameSettings.OPPONENT_AI, GameSettings.AI_LEVEL_0);
 		wins = stats.getWins(gameType);
 		total = stats.getTotal(gameType);
 		winRate = stats.getWinsRate(gameType);
@@ -486,7 +486,7 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
 			setText(wins + "/" + total + " (" + winRate + "%)");
 
 		// Difficulty 1
-		gameType = stats.getGameTypeID(1, 1);
+		gameType = stats.getGameTypeID(GameSettings.OPPONENT_AI, GameSettings.AI_LEVEL_1);
 		wins = stats.getWins(gameType);
 		total = stats.getTotal(gameType);
 		winRate = stats.getWinsRate(gameType);
@@ -494,7 +494,7 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
 			setText(wins + "/" + total + " (" + winRate + "%)");
 
 		// Difficulty 2
-		gameType = stats.getGameTypeID(1, 2);
+		gameType = stats.getGameTypeID(GameSettings.OPPONENT_AI, GameSettings.AI_LEVEL_2);
 		wins = stats.getWins(gameType);
 		total = stats.getTotal(gameType);
 		winRate = stats.getWinsRate(gameType);
@@ -502,7 +502,7 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
 			setText(wins + "/" + total + " (" + winRate + "%)");
 
 		// Difficulty 3
-		gameType = stats.getGameTypeID(1, 3);
+		gameType = stats.getGameTypeID(GameSettings.OPPONENT_AI, GameSettings.AI_LEVEL_3);
 		wins = stats.getWins(gameType);
 		total = stats.getTotal(gameType);
 		winRate = stats.getWinsRate(gameType);
@@ -510,7 +510,7 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
 			setText(wins + "/" + total + " (" + winRate + "%)");
 
 		// Difficulty Random
-		gameType = stats.getGameTypeID(1, 4);
+		gameType = stats.getGameTypeID(GameSettings.OPPONENT_AI, GameSettings.AI_LEVEL_X);
 		wins = stats.getWins(gameType);
 		total = stats.getTotal(gameType);
 		winRate = stats.getWinsRate(gameType);
@@ -774,7 +774,7 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
 
 	String getSummaryButton(ListPreference lp1, ListPreference lp2) {
 		// for "button_position" and "button_size"
-		if(Integer.parseInt(lp1.getValue()) == 3)
+		if(Integer.parseInt(lp1.getValue()) == GameSettings.BUTTON_POSITION_DISABLE)
 			return (String)lp1.getEntry();
 		String delimiter = getResources().getString(R.string.str_summary_delimiter);
 		// Example: "entry1" + delimiter + "entry2".
@@ -808,24 +808,24 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
 		// as setSummary does, keeps whatever the user typed.
 		if(lastValue != Integer.parseInt(lp.getValue())) {
 			// アニメーションの度合いを更新する
-			if(x.equals(String.valueOf(10)))
+			if(x.equals(String.valueOf(GameSettings.ANIMATION_VERY_SLOW)))
 				et.setText(String.valueOf(150));
-			else if(x.equals(String.valueOf(20)))
+			else if(x.equals(String.valueOf(GameSettings.ANIMATION_SLOW)))
 				et.setText(String.valueOf(125));
-			else if(x.equals(String.valueOf(30)))
+			else if(x.equals(String.valueOf(GameSettings.ANIMATION_MEDIUM)))
 				et.setText(String.valueOf(100));
-			else if(x.equals(String.valueOf(40)))
+			else if(x.equals(String.valueOf(GameSettings.ANIMATION_FAST)))
 				et.setText(String.valueOf(50));
-			else if(x.equals(String.valueOf(50)))
+			else if(x.equals(String.valueOf(GameSettings.ANIMATION_VERY_FAST)))
 				et.setText(String.valueOf(25));
-			else if(x.equals(String.valueOf(60)))
+			else if(x.equals(String.valueOf(GameSettings.ANIMATION_DISABLE)))
 				et.setText(String.valueOf(0));
-			else if(x.equals(String.valueOf(70)))
+			else if(x.equals(String.valueOf(GameSettings.ANIMATION_CUSTOM)))
 				;  // 変更しない
 		}
 
 		// 手動設定の時だけ入力可能にする
-		if(x.equals(String.valueOf(70)))
+		if(x.equals(String.valueOf(GameSettings.ANIMATION_CUSTOM)))
 			et.setEnabled(true);
 		else
 			et.setEnabled(false);
@@ -840,14 +840,14 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
 		EditTextPreference et_blue = (EditTextPreference)getPreference("bg_color_blue");
 
 		// Values of 100 and above lock the RGB fields without touching them.
-		if(lastValue >= 100) {
+		if(lastValue >= GameSettings.BACKGROUND_IMAGE1) {
 			// 色の変化
 			et_red.setEnabled(false);
 			et_green.setEnabled(false);
 			et_blue.setEnabled(false);
 		}
 		else
-		if(lastValue == 34) {
+		if(lastValue == GameSettings.BACKGROUND_CUSTOM) {
 			// 色の設定
 			et_red.setEnabled(true);
 			et_green.setEnabled(true);
@@ -879,7 +879,7 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
 		ListPreference lp1 = (ListPreference)getPreference("button_size");
 		ListPreference lp2 = (ListPreference)getPreference("button_image");
 		// "3" is the same position value that getSummaryButton checks.
-		if(x.equals(String.valueOf(3))) {
+		if(x.equals(String.valueOf(GameSettings.BUTTON_POSITION_DISABLE))) {
 			lp1.setEnabled(false);
 			lp2.setEnabled(false);
 		}
@@ -906,15 +906,15 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
 		EditTextPreference et2 = (EditTextPreference)getPreference("zoom_height");
 		CheckBoxPreference sp = (CheckBoxPreference)getPreference("zoom_stretch");
 
-		if(x.equals(String.valueOf(3)) ||
-		   x.equals(String.valueOf(1)) ||
-		   x.equals(String.valueOf(2))) {
+		if(x.equals(String.valueOf(GameSettings.ZOOM_DISABLE)) ||
+		   x.equals(String.valueOf(GameSettings.ZOOM_STRETCH1)) ||
+		   x.equals(String.valueOf(GameSettings.ZOOM_STRETCH2))) {
 			et1.setEnabled(false);
 			et2.setEnabled(false);
 			sp.setEnabled(false);
 		}
 		else
-		if(x.equals(String.valueOf(4))) {
+		if(x.equals(String.valueOf(GameSettings.ZOOM_CUSTOM))) {
 			et1.setEnabled(true);
 			et2.setEnabled(true);
 			sp.setEnabled(true);

@@ -62,7 +62,7 @@ public class SoundManager {
 		if (!main.settings.getSound()) return;
 		// animation setting 60 disables sound effects
 		if (main.settings.getAnimation()
-				== 60) return;
+				== GameSettings.ANIMATION_DISABLE) return;
 		if (main.vPanel.state == 7) return;
 		if (main.vPanel.saveFlg ||
 				main.vPanel.skipReplayFlg) return;
