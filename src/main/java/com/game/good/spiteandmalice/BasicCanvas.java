@@ -484,7 +484,7 @@ public abstract class BasicCanvas extends SurfaceView {
 	 * result can be negative when they do not fit.
 	 */
 	public int getCenterPos(int width, int count) {
-		float f = ((int)((float)baseWidth * (float)ratioX)) - (width * count);
+		float f = ((int)((float)baseWidth * ratioX)) - (width * count);
 		return (int)(f / 2f);
 	}
 	
@@ -493,7 +493,7 @@ public abstract class BasicCanvas extends SurfaceView {
 	 * base units and scaled by ratioY.
 	 */
 	public int getMiddlePos(int top, int bottom, int height, int count) {
-		int h = (int)(((float)bottom - (float)top) * (float)ratioY);
+		int h = (int)(((float)bottom - (float)top) * ratioY);
 		int f = h - (height * count);
 		return (int)(f / 2f);
 	}

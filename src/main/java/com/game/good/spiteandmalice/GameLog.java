@@ -55,12 +55,11 @@ public class GameLog {
     }
     
     public int getDataSize() {
-        int size = data.getDataList().size();        
-        return size;
+        return data.getDataList().size();
     }
 
     public String getLogKey() {
-        return (String)data.getKey(dataIndex);
+        return data.getKey(dataIndex);
     }
     
     public Object getLogValue() {
@@ -229,8 +228,7 @@ public class GameLog {
         if (headerList.size() == 0) {
             return null;
         }
-        GameLogHeader data = (GameLogHeader)headerList.get(headerList.size()-1);
-        return data;
+        return headerList.get(headerList.size()-1);
     }
         
     /**
@@ -345,7 +343,6 @@ public class GameLog {
     }
     
     boolean deleteFile(String filename) {
-        boolean result = context.deleteFile(filename);
-        return result;
+        return context.deleteFile(filename);
     }
 }

@@ -254,11 +254,11 @@ public class GameLogData {
     }
     
     public String getData(int index) {
-        return (String)this.dataList.get(index);
+        return this.dataList.get(index);
     }
     
     public String getKey(int index) {
-        String[] values = Common.splitString((String)this.dataList.get(index), DELIM_PARAM, 1);
+        String[] values = Common.splitString(this.dataList.get(index), DELIM_PARAM, 1);
         return values[0];
     }
     
@@ -268,7 +268,7 @@ public class GameLogData {
      * @return 値
      */
     public Object getValue(int index) {
-        String[] values = Common.splitString((String)this.dataList.get(index), DELIM_PARAM, 1);
+        String[] values = Common.splitString(this.dataList.get(index), DELIM_PARAM, 1);
         String key = values[0];
         // Assumes the line has a "=", since values[1] is read directly.
         String valStr = values[1];
@@ -286,7 +286,7 @@ public class GameLogData {
             return valStr;
         } else if (key.equals(DATA_CARD)) {
             Card card = new Card();
-            card.setDataString((String)valStr);
+            card.setDataString(valStr);
             return card;
         } else if (key.equals(DATA_CARD_LIST)) {
             // Card lists are joined with "&", so a card's own data string must not contain "&".
@@ -446,8 +446,7 @@ public class GameLogData {
             strArray[i] = cardArray[i].getDataString();    
         }
         // The joined string can be read back by convertStringToCardArray.
-        String connected = Common.joinStringArray(strArray, "&");
-        return connected;
+        return Common.joinStringArray(strArray, "&");
     }
     
     /**
@@ -497,7 +496,7 @@ public class GameLogData {
     }
     
     public boolean checkDebugData(int index) {
-        String str = (String)this.dataList.get(index);
+        String str = this.dataList.get(index);
         // A prefix test, so any line starting with "d:debug" counts as debug data.
         if (str.startsWith(DATA_DEBUG)) return true;
         return false;

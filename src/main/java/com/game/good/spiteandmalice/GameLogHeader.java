@@ -112,7 +112,6 @@ public class GameLogHeader {
         values[3] = this.fileName;
         // A null date or file name is written out as text, so it comes back as a string and not as
         // null.
-        String result = Common.joinStringArray(values, DELIM);
-        return result;
+        return Common.joinStringArray(values, DELIM);
     }
 }

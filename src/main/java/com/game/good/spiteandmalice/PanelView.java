@@ -3253,8 +3253,7 @@ public class PanelView extends GeneralPanelView {
 			diffRateY =  0.0f;
 		}
 		
-		DrawBitmap bmp = getBitmapArea(posPileMoveXS, posPileMoveYS, diffRateX, diffRateY);
-		return bmp;
+		return getBitmapArea(posPileMoveXS, posPileMoveYS, diffRateX, diffRateY);
 	}
 	
 	/**
@@ -3276,8 +3275,7 @@ public class PanelView extends GeneralPanelView {
 			diffRateY =  0.0f;
 		}
 		
-		DrawBitmap bmp = getBitmapArea(posPileMoveXN, posPileMoveYN, diffRateX, diffRateY);
-		return bmp;
+		return getBitmapArea(posPileMoveXN, posPileMoveYN, diffRateX, diffRateY);
 	}
 	
 	/**
@@ -3712,8 +3710,7 @@ public class PanelView extends GeneralPanelView {
 		int posXHandMargin = getPosXHandMargin(GameEngine.CARD_HAND_COUNT);
 		int posX = posXHand + posXHandMargin * index;
 		
-		DrawBitmap bmpArea = getBitmapAreaWithoutRatio(posX, posY, 0.0f, diffRateY);
-		return bmpArea;
+		return getBitmapAreaWithoutRatio(posX, posY, 0.0f, diffRateY);
 	}
 	
 	/**

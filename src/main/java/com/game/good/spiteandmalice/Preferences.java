@@ -795,8 +795,7 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
 	int getIntegerPreference(String key, int rid) {
 		String s = getResources().getString(rid);
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
-		String s2 = sharedPref.getString(key, s);
-		return Integer.parseInt(s2);
+		return Integer.parseInt(sharedPref.getString(key, s));
 	}
 
 	boolean setAnimation(String x) {
