@@ -62,23 +62,23 @@ public abstract class BasicCanvas extends SurfaceView {
 	 * Width and height must be stored before setRate, because checkRate reads this.width and
 	 * this.height to fit the base layout.
 	 */
-	public void setSize(int width, int height, int rank, int button) {
+	public void setSize(int width, int height, int buttonPosition, int buttonSize) {
 		this.width = width;
 		this.height = height;
 		
-		setRate(width, height, rank, button);
+		setRate(width, height, buttonPosition, buttonSize);
 		
 		// Centers the layout along whichever axis has spare room; startPosX or startPosY gets half
 		// of that room, and the other stays 0.
-		float w = (float)baseHeight * (float)width / (float)baseWidth;
-		float h = (float)baseWidth * (float)height / (float)baseHeight;
+		float fitHeight = (float)baseHeight * (float)width / (float)baseWidth;
+		float fitWidth = (float)baseWidth * (float)height / (float)baseHeight;
 		
-		if (w > height) {
-			startPosX = (int)(((float)width - h) / 2);
+		if (fitHeight > height) {
+			startPosX = (int)(((float)width - fitWidth) / 2);
 			startPosY = 0;
-		} else if (w < height) {
+		} else if (fitHeight < height) {
 			startPosX = 0;
-			startPosY = (int)(((float)height - w) / 2);
+			startPosY = (int)(((float)height - fitHeight) / 2);
 		} else {
 			startPosX = 0;
 			startPosY = 0;
@@ -91,10 +91,10 @@ public abstract class BasicCanvas extends SurfaceView {
 	
 	/**
 	 * Picks the size step (25, 50 or 100 percent) whose fit ratio is closest to 1 without going
-	 * above it. For example, a 1080x1920 screen with the 1200x1624 portrait base at rank 3 fits
-	 * SIZE_100 at min(0.9, 1.18) = 0.9. SIZE_50 would give 1.8, which is over 1, so it is skipped.
+	 * above it. For example, a 1080x1920 screen with the 1200x1624 portrait base at button position 3
+	 * fits SIZE_100 at min(0.9, 1.18) = 0.9. SIZE_50 would give 1.8, which is over 1, so it is skipped.
 	 */
-	void setRate(int width, int height, int rank, int button) {
+	void setRate(int width, int height, int buttonPosition, int buttonSize) {
 		float[] rate = new float[3];
 		// A square screen counts as landscape.
 		if (width < height) {
@@ -103,8 +103,8 @@ public abstract class BasicCanvas extends SurfaceView {
 			orientation = ORIENTATION_LANDSCAPE;
 		}
 		
-		int baseWidth = getDefaultBaseWidth(orientation, rank, button);
-		int baseHeight = getDefaultBaseHeight(orientation, rank, button);
+		int baseWidth = getDefaultBaseWidth(orientation, buttonPosition, buttonSize);
+		int baseHeight = getDefaultBaseHeight(orientation, buttonPosition, buttonSize);
 		
 		rate[SIZE_25] = checkRate(baseWidth, baseHeight, SIZE_25);
 		rate[SIZE_50] = checkRate(baseWidth, baseHeight, SIZE_50);
@@ -146,7 +146,7 @@ public abstract class BasicCanvas extends SurfaceView {
 			useRate = rate[SIZE_100];
 		}
 		
-		setBaseLength(size, orientation, rank, button);
+		setBaseLength(size, orientation, buttonPosition, buttonSize);
 		
 		// X and Y share one ratio, so the aspect ratio is kept.
 		ratioX = useRate;
@@ -157,9 +157,9 @@ public abstract class BasicCanvas extends SurfaceView {
 	/**
 	 * Rounds the scaled base to the nearest pixel, e.g. 1624 * 0.25 = 406.
 	 */
-	void setBaseLength(int size, int orientation, int rank, int button) {
-		int w = getDefaultBaseWidth(orientation, rank, button);
-		int h = getDefaultBaseHeight(orientation, rank, button);
+	void setBaseLength(int size, int orientation, int buttonPosition, int buttonSize) {
+		int w = getDefaultBaseWidth(orientation, buttonPosition, buttonSize);
+		int h = getDefaultBaseHeight(orientation, buttonPosition, buttonSize);
 		if (size == SIZE_100) {
 			baseWidth = w;
 			baseHeight = h;
@@ -188,7 +188,7 @@ public abstract class BasicCanvas extends SurfaceView {
 		}
 	}
 	
-	int getDefaultBaseWidth(int orientation, int rank, int button) {
+	int getDefaultBaseWidth(int orientation, int buttonPosition, int buttonSize) {
 		if (orientation == ORIENTATION_PORTRAIT) {
 			return DEFAULT_BASE_WIDTH_P;
 		} else if (orientation == ORIENTATION_LANDSCAPE) {
@@ -198,29 +198,29 @@ public abstract class BasicCanvas extends SurfaceView {
 		return 0;
 	}
 	
-	int getDefaultBaseHeight(int orientation, int rank, int button) {
+	int getDefaultBaseHeight(int orientation, int buttonPosition, int buttonSize) {
 		
-		int width = 0;
+		int height = 0;
 		
 		if (orientation == ORIENTATION_PORTRAIT) {
-			width = DEFAULT_BASE_HEIGHT_P;
+			height = DEFAULT_BASE_HEIGHT_P;
 		} else if (orientation == ORIENTATION_LANDSCAPE) {
-			width = DEFAULT_BASE_HEIGHT_L;
+			height = DEFAULT_BASE_HEIGHT_L;
 		}
 		
-		// Rank 3 adds no button strip. Otherwise button 1 or 2 adds the small or large button
+		// Button position 3 adds no button strip. Otherwise button size 1 or 2 adds the small or large button
 		// height from resources, and other values add nothing.
-		if (rank == GameSettings.BUTTON_POSITION_DISABLE) {
-			return width;
+		if (buttonPosition == GameSettings.BUTTON_POSITION_DISABLE) {
+			return height;
 		}
 		
 		int add = 0;
-		if (button == GameSettings.BUTTON_SIZE_SMALL) {
+		if (buttonSize == GameSettings.BUTTON_SIZE_SMALL) {
 			add = context.getResources().getInteger(R.integer.button_height_small);
-		} else if (button == GameSettings.BUTTON_SIZE_LARGE) {
+		} else if (buttonSize == GameSettings.BUTTON_SIZE_LARGE) {
 			add = context.getResources().getInteger(R.integer.button_height_large);
 		}
-		return width + add;
+		return height + add;
 	} 
 	
 	/**
@@ -451,18 +451,18 @@ public abstract class BasicCanvas extends SurfaceView {
 		image.drawBitmapResize(canvas, scaleX, scaleY, false, 0f);
 	}
 
-	public void drawBitmapResize(Canvas canvas, DrawBitmap image, int x, int y, float scaleX, float scaleY, boolean sync, float offset) {
+	public void drawBitmapResize(Canvas canvas, DrawBitmap image, int x, int y, float scaleX, float scaleY, boolean rotate, float angle) {
 		
 		setPosition(image, x, y);
 		
-		image.drawBitmapResize(canvas, scaleX, scaleY, sync, offset);
+		image.drawBitmapResize(canvas, scaleX, scaleY, rotate, angle);
 	}
 	
-	public void drawBitmapResizeWithoutRatio(Canvas canvas, DrawBitmap image, int x, int y, float scaleX, float scaleY, boolean sync, float offset) {
+	public void drawBitmapResizeWithoutRatio(Canvas canvas, DrawBitmap image, int x, int y, float scaleX, float scaleY, boolean rotate, float angle) {
 		
 		setPositionWithoutRatio(image, x, y);
 		
-		image.drawBitmapResize(canvas, scaleX, scaleY, sync, offset);
+		image.drawBitmapResize(canvas, scaleX, scaleY, rotate, angle);
 	}
 
 	public void drawBitmapRotate(Canvas canvas, DrawBitmap image, int x, int y, float angle) {

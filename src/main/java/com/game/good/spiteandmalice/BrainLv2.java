@@ -152,13 +152,13 @@ class BrainLv2 implements Brain {
 		// The goal card can be played now: this node ends the branch. The first hit is always
 		// kept; later hits replace it only when checkGoal prefers fewer wilds, then a lower depth.
 		if (indexArray.length > 0) {
-			boolean infinite = false;
+			boolean isBetter = false;
 			if (searchDepth == -1) {
-				infinite = true;
+				isBetter = true;
 			} else if (checkGoal(depth, wildCount)) {
-				infinite = true;
+				isBetter = true;
 			}
-			if (infinite) {
+			if (isBetter) {
 				int centerIndex = getGoalCenterIndexWildCard(layout, indexArray);
 				searchDepth = depth;
 				searchWild = wildCount;
@@ -438,13 +438,13 @@ class BrainLv2 implements Brain {
 		// The root layout is not scored; a result needs at least one move.
 		if (depth > 0) {
 			int diff = getGoalDiffOpponent(layout);
-			boolean infinite = false;
+			boolean isBetter = false;
 			if (searchDepth == -1) {
-				infinite = true;
+				isBetter = true;
 			} else if (checkCenter(depth, diff)) {
-				infinite = true;
+				isBetter = true;
 			}
-			if (infinite) {
+			if (isBetter) {
 				searchDepth = depth;
 				searchDiff = diff;
 				copySearchPathStack();
@@ -555,15 +555,15 @@ class BrainLv2 implements Brain {
 	 */
 	int getGoalDiffOpponent(CardLayout layout) {
 		Card goalCard = getOpponentGoalPile(layout).getTopCard();
-		int indexMinRank = -1;
+		int minRankDiff = -1;
 		for (int i = 0; i < layout.centerPile.length; i++) {
 			Card centerCard = layout.centerPile[i].getTopCard();
 			int rankDiff = getCenterRankDiff(layout, centerCard, goalCard);
-			if (indexMinRank == -1 || rankDiff < indexMinRank) {
-				indexMinRank = rankDiff;
+			if (minRankDiff == -1 || rankDiff < minRankDiff) {
+				minRankDiff = rankDiff;
 			}
 		}
-		return indexMinRank;
+		return minRankDiff;
 	}
 	
 	/**
@@ -945,16 +945,16 @@ class BrainLv2 implements Brain {
 				continue;
 			}
 			for (int j = 0; j < pile.length; j++) {
-				boolean infinite = false;
+				boolean isBetter = false;
 				if (searchDiscardHand == -1) {
-					infinite = true;
+					isBetter = true;
 				} else {
 					int value = checkDiscardValue(hand, pile, i, j, searchDiscardHand, searchDiscardPile);
 					if (value > 0) {
-						infinite = true;
+						isBetter = true;
 					}
 				}
-				if (infinite) {
+				if (isBetter) {
 					searchDiscardHand = i;
 					searchDiscardPile = j;
 				}
@@ -1043,15 +1043,15 @@ class BrainLv2 implements Brain {
 	 * wild gives 13, the worst value.
 	 */
 	int getDiscardRankDiff(Card pileCard, Card handCard) {
-		int centerRank = handCard.getRank();
+		int handRank = handCard.getRank();
 		int pileRank = pileCard.getRank();
 		if (handCard.isWild() || pileCard.isWild()) {
 			pileRank = 13;
 		} else {
-			if (pileRank > centerRank) {
-				return pileRank - centerRank;
+			if (pileRank > handRank) {
+				return pileRank - handRank;
 			} else {
-				return pileRank + ((main.settings.getNetWildCard() == GameSettings.WILD_CARD_KINGS ? GameEngine.CARD_SEQ_COUNT - 1 : GameEngine.CARD_SEQ_COUNT) - centerRank);
+				return pileRank + ((main.settings.getNetWildCard() == GameSettings.WILD_CARD_KINGS ? GameEngine.CARD_SEQ_COUNT - 1 : GameEngine.CARD_SEQ_COUNT) - handRank);
 			}
 		}
 		return pileRank;

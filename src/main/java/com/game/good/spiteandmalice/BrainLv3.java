@@ -121,12 +121,12 @@ class BrainLv3 implements Brain {
         }
         searchLayout.add(layout);
         CardPile goal = getGoalPileFromLayout(layout);
-        int[] check = getEnableCenterIndex(layout, goal.getTopCard());
-        if (check.length > 0) {
+        int[] indexArray = getEnableCenterIndex(layout, goal.getTopCard());
+        if (indexArray.length > 0) {
             // The first success is always kept. A later one replaces it only if checkGoal ranks it
             // better: fewer wilds first, then shallower depth.
             if (searchDepth == -1 || checkGoal(depth, wild, handCount)) {
-                int centerIndex = getGoalCenterIndexWildCard(layout, check);
+                int centerIndex = getGoalCenterIndexWildCard(layout, indexArray);
                 searchDepth = depth;
                 searchWild = wild;
                 // pile kinds: 1 goal, 2 hand, 3 discard, 4 center
@@ -150,16 +150,16 @@ class BrainLv3 implements Brain {
                 } else {
                     continue;
                 }
-                check = getEnableCenterIndex(layout, hand[i]);
-                if (check.length == 0) {
+                indexArray = getEnableCenterIndex(layout, hand[i]);
+                if (indexArray.length == 0) {
                     continue;
                 }
                 // Center piles whose top is closest below the goal rank are tried first. That lets
                 // good paths be found before the node budget runs out.
-                sortGoalCenterIndex(layout, check);
-                for (int k = 0; k < check.length; k++) {
-                    pushSearchPathStack(GameEngine.SELECT_HAND, i, GameEngine.SELECT_CENTER, check[k]);
-                    searchGoalSub(createLayoutCenterFromHand(layout, i, check[k]), depth + 1, wild, handCount + 1, maxDepth);
+                sortGoalCenterIndex(layout, indexArray);
+                for (int k = 0; k < indexArray.length; k++) {
+                    pushSearchPathStack(GameEngine.SELECT_HAND, i, GameEngine.SELECT_CENTER, indexArray[k]);
+                    searchGoalSub(createLayoutCenterFromHand(layout, i, indexArray[k]), depth + 1, wild, handCount + 1, maxDepth);
                     popSearchPathStack();
                 }
             }
@@ -173,14 +173,14 @@ class BrainLv3 implements Brain {
             if (card.isWild()) {
                 continue;
             }
-            check = getEnableCenterIndex(layout, card);
-            if (check.length == 0) {
+            indexArray = getEnableCenterIndex(layout, card);
+            if (indexArray.length == 0) {
                 continue;
             }
-            sortGoalCenterIndex(layout, check);
-            for (int k = 0; k < check.length; k++) {
-                pushSearchPathStack(GameEngine.SELECT_DISCARD, j, GameEngine.SELECT_CENTER, check[k]);
-                searchGoalSub(createLayoutCenterFromDiscard(layout, j, check[k]), depth + 1, wild, handCount, maxDepth);
+            sortGoalCenterIndex(layout, indexArray);
+            for (int k = 0; k < indexArray.length; k++) {
+                pushSearchPathStack(GameEngine.SELECT_DISCARD, j, GameEngine.SELECT_CENTER, indexArray[k]);
+                searchGoalSub(createLayoutCenterFromDiscard(layout, j, indexArray[k]), depth + 1, wild, handCount, maxDepth);
                 popSearchPathStack();
             }
         }
@@ -194,13 +194,13 @@ class BrainLv3 implements Brain {
                 } else {
                     continue;
                 }
-                check = getEnableCenterIndex(layout, hand[i]);
-                if (check.length == 0) {
+                indexArray = getEnableCenterIndex(layout, hand[i]);
+                if (indexArray.length == 0) {
                     continue;
                 }
-                for (int k = 0; k < check.length; k++) {
-                    pushSearchPathStack(GameEngine.SELECT_HAND, i, GameEngine.SELECT_CENTER, check[k]);
-                    searchGoalSub(createLayoutCenterFromHand(layout, i, check[k]), depth + 1, wild + 1, handCount + 1, maxDepth);
+                for (int k = 0; k < indexArray.length; k++) {
+                    pushSearchPathStack(GameEngine.SELECT_HAND, i, GameEngine.SELECT_CENTER, indexArray[k]);
+                    searchGoalSub(createLayoutCenterFromHand(layout, i, indexArray[k]), depth + 1, wild + 1, handCount + 1, maxDepth);
                     popSearchPathStack();
                 }
             }
@@ -213,13 +213,13 @@ class BrainLv3 implements Brain {
             if (!card.isWild()) {
                 continue;
             }
-            check = getEnableCenterIndex(layout, card);
-            if (check.length == 0) {
+            indexArray = getEnableCenterIndex(layout, card);
+            if (indexArray.length == 0) {
                 continue;
             }
-            for (int k = 0; k < check.length; k++) {
-                pushSearchPathStack(GameEngine.SELECT_DISCARD, j, GameEngine.SELECT_CENTER, check[k]);
-                searchGoalSub(createLayoutCenterFromDiscard(layout, j, check[k]), depth + 1, wild + 1, handCount, maxDepth);
+            for (int k = 0; k < indexArray.length; k++) {
+                pushSearchPathStack(GameEngine.SELECT_DISCARD, j, GameEngine.SELECT_CENTER, indexArray[k]);
+                searchGoalSub(createLayoutCenterFromDiscard(layout, j, indexArray[k]), depth + 1, wild + 1, handCount, maxDepth);
                 popSearchPathStack();
             }
         }
@@ -368,10 +368,10 @@ class BrainLv3 implements Brain {
         }
         searchLayout.add(layout);
         CardPile goal = getGoalPileFromLayout(layout);
-        int[] check = getEnableCenterIndex(layout, goal.getTopCard());
+        int[] indexArray = getEnableCenterIndex(layout, goal.getTopCard());
         // Any layout where our own goal card can already be played is left to searchGoal. It is
         // not scored here.
-        if (check.length > 0) {
+        if (indexArray.length > 0) {
             return;
         }
         int diff = getGoalDiffOpponent(layout);
@@ -399,13 +399,13 @@ class BrainLv3 implements Brain {
                 } else {
                     continue;
                 }
-                check = getEnableCenterIndex(layout, hand[i]);
-                if (check.length == 0) {
+                indexArray = getEnableCenterIndex(layout, hand[i]);
+                if (indexArray.length == 0) {
                     continue;
                 }
-                for (int k = 0; k < check.length; k++) {
-                    pushSearchPathStack(GameEngine.SELECT_HAND, i, GameEngine.SELECT_CENTER, check[k]);
-                    searchCenterSub(createLayoutCenterFromHand(layout, i, check[k]), depth + 1, wild, handCount + 1);
+                for (int k = 0; k < indexArray.length; k++) {
+                    pushSearchPathStack(GameEngine.SELECT_HAND, i, GameEngine.SELECT_CENTER, indexArray[k]);
+                    searchCenterSub(createLayoutCenterFromHand(layout, i, indexArray[k]), depth + 1, wild, handCount + 1);
                     popSearchPathStack();
                 }
             }
@@ -419,13 +419,13 @@ class BrainLv3 implements Brain {
             if (card.isWild()) {
                 continue;
             }
-            check = getEnableCenterIndex(layout, card);
-            if (check.length == 0) {
+            indexArray = getEnableCenterIndex(layout, card);
+            if (indexArray.length == 0) {
                 continue;
             }
-            for (int k = 0; k < check.length; k++) {
-                pushSearchPathStack(GameEngine.SELECT_DISCARD, j, GameEngine.SELECT_CENTER, check[k]);
-                searchCenterSub(createLayoutCenterFromDiscard(layout, j, check[k]), depth + 1, wild, handCount);
+            for (int k = 0; k < indexArray.length; k++) {
+                pushSearchPathStack(GameEngine.SELECT_DISCARD, j, GameEngine.SELECT_CENTER, indexArray[k]);
+                searchCenterSub(createLayoutCenterFromDiscard(layout, j, indexArray[k]), depth + 1, wild, handCount);
                 popSearchPathStack();
             }
         }
@@ -437,13 +437,13 @@ class BrainLv3 implements Brain {
                 } else {
                     continue;
                 }
-                check = getEnableCenterIndex(layout, hand[i]);
-                if (check.length == 0) {
+                indexArray = getEnableCenterIndex(layout, hand[i]);
+                if (indexArray.length == 0) {
                     continue;
                 }
-                for (int k = 0; k < check.length; k++) {
-                    pushSearchPathStack(GameEngine.SELECT_HAND, i, GameEngine.SELECT_CENTER, check[k]);
-                    searchCenterSub(createLayoutCenterFromHand(layout, i, check[k]), depth + 1, wild + 1, handCount + 1);
+                for (int k = 0; k < indexArray.length; k++) {
+                    pushSearchPathStack(GameEngine.SELECT_HAND, i, GameEngine.SELECT_CENTER, indexArray[k]);
+                    searchCenterSub(createLayoutCenterFromHand(layout, i, indexArray[k]), depth + 1, wild + 1, handCount + 1);
                     popSearchPathStack();
                 }
             }
@@ -456,13 +456,13 @@ class BrainLv3 implements Brain {
             if (!card.isWild()) {
                 continue;
             }
-            check = getEnableCenterIndex(layout, card);
-            if (check.length == 0) {
+            indexArray = getEnableCenterIndex(layout, card);
+            if (indexArray.length == 0) {
                 continue;
             }
-            for (int k = 0; k < check.length; k++) {
-                pushSearchPathStack(GameEngine.SELECT_DISCARD, j, GameEngine.SELECT_CENTER, check[k]);
-                searchCenterSub(createLayoutCenterFromDiscard(layout, j, check[k]), depth + 1, wild + 1, handCount);
+            for (int k = 0; k < indexArray.length; k++) {
+                pushSearchPathStack(GameEngine.SELECT_DISCARD, j, GameEngine.SELECT_CENTER, indexArray[k]);
+                searchCenterSub(createLayoutCenterFromDiscard(layout, j, indexArray[k]), depth + 1, wild + 1, handCount);
                 popSearchPathStack();
             }
         }
@@ -523,22 +523,22 @@ class BrainLv3 implements Brain {
         if (goalCard.isWild()) {
             return 1;
         }
-        int n = goalCard.getRank();
-        int m = 0;
+        int goalRank = goalCard.getRank();
+        int centerRank = 0;
         if (centerCard != null) {
             if (centerCard.isWild()) {
-                m = centerCard.getWildRank();
+                centerRank = centerCard.getWildRank();
             } else {
-                m = centerCard.getRank();
+                centerRank = centerCard.getRank();
             }
         }
         int result = 0;
-        if (m < n) {
-            result = n - m;
+        if (centerRank < goalRank) {
+            result = goalRank - centerRank;
         } else {
             // Piles are cleared at 12 when the wild-card setting is 1, otherwise at 13, so the
             // wrap length matches putCenter.
-            result = n + ((main.settings.getNetWildCard() == GameSettings.WILD_CARD_KINGS ? GameEngine.CARD_SEQ_COUNT - 1 : GameEngine.CARD_SEQ_COUNT) - m);
+            result = goalRank + ((main.settings.getNetWildCard() == GameSettings.WILD_CARD_KINGS ? GameEngine.CARD_SEQ_COUNT - 1 : GameEngine.CARD_SEQ_COUNT) - centerRank);
         }
         return result;
     }
@@ -568,8 +568,8 @@ class BrainLv3 implements Brain {
         }
         searchLayoutDiff.add(layout);
         CardPile goal = getGoalPileFromLayout(layout, goalTurn);
-        int[] check = getEnableCenterIndex(layout, goal.getTopCard());
-        if (check.length > 0) {
+        int[] indexArray = getEnableCenterIndex(layout, goal.getTopCard());
+        if (indexArray.length > 0) {
             // A result of 1 means the goal card is playable. The search stops there because
             // nothing can be smaller.
             return 1;
@@ -587,13 +587,13 @@ class BrainLv3 implements Brain {
                 } else {
                     setCheckDup(checkDup, hand[i]);
                 }
-                check = getEnableCenterIndex(layout, hand[i]);
-                if (check.length == 0) {
+                indexArray = getEnableCenterIndex(layout, hand[i]);
+                if (indexArray.length == 0) {
                     continue;
                 }
-                sortGoalCenterIndex(layout, check);
-                for (int k = 0; k < check.length; k++) {
-                    int ret = searchGoalDiffSub(createLayoutCenterFromHand(layout, i, check[k]), goalTurn, depth + 1, maxDepth);
+                sortGoalCenterIndex(layout, indexArray);
+                for (int k = 0; k < indexArray.length; k++) {
+                    int ret = searchGoalDiffSub(createLayoutCenterFromHand(layout, i, indexArray[k]), goalTurn, depth + 1, maxDepth);
                     if (ret == 1) {
                         return ret;
                     }
@@ -608,12 +608,12 @@ class BrainLv3 implements Brain {
             if (discardPile[j].size() == 0) {
                 continue;
             }
-            check = getEnableCenterIndex(layout, discardPile[j].getTopCard());
-            if (check.length == 0) {
+            indexArray = getEnableCenterIndex(layout, discardPile[j].getTopCard());
+            if (indexArray.length == 0) {
                 continue;
             }
-            for (int k = 0; k < check.length; k++) {
-                int ret = searchGoalDiffSub(createLayoutCenterFromDiscard(layout, j, check[k], goalTurn), goalTurn, depth + 1, maxDepth);
+            for (int k = 0; k < indexArray.length; k++) {
+                int ret = searchGoalDiffSub(createLayoutCenterFromDiscard(layout, j, indexArray[k], goalTurn), goalTurn, depth + 1, maxDepth);
                 if (ret == 1) {
                     return ret;
                 }
@@ -699,8 +699,8 @@ class BrainLv3 implements Brain {
      * An empty pile takes only an ace, or a wild when the wild-as-ace setting is on. A non-empty
      * pile takes any wild or the next rank up.
      */
-    boolean enableCenterCard(CardLayout layout, Card card, int centerSelect) {
-        CardPile pile = layout.centerPile[centerSelect];
+    boolean enableCenterCard(CardLayout layout, Card card, int centerIndex) {
+        CardPile pile = layout.centerPile[centerIndex];
         if (pile.size() == 0) {
             if (card.getRank() == 1) {
                 return true;
@@ -1145,16 +1145,16 @@ class BrainLv3 implements Brain {
      * gives 13, the worst case.
      */
     int getDiscardRankDiff(Card pileCard, Card handCard) {
-        int n = handCard.getRank();
-        int m = pileCard.getRank();
+        int handRank = handCard.getRank();
+        int pileRank = pileCard.getRank();
         if (handCard.isWild() || pileCard.isWild()) {
             return 13;
         }
         int result = 0;
-        if (m > n) {
-            result = m - n;
+        if (pileRank > handRank) {
+            result = pileRank - handRank;
         } else {
-            result = m + ((main.settings.getNetWildCard() == GameSettings.WILD_CARD_KINGS ? GameEngine.CARD_SEQ_COUNT - 1 : GameEngine.CARD_SEQ_COUNT) - n);
+            result = pileRank + ((main.settings.getNetWildCard() == GameSettings.WILD_CARD_KINGS ? GameEngine.CARD_SEQ_COUNT - 1 : GameEngine.CARD_SEQ_COUNT) - handRank);
         }
         return result;
     }

@@ -64,13 +64,13 @@ public class GameEngine implements Cloneable {
     public GameEngine clone() {
         // The layout is cloned separately so a copy can change its piles without touching this
         // engine; if cloning fails, null is returned.
-        GameEngine change = null;
+        GameEngine clone = null;
         try {
-            change = (GameEngine) super.clone();
-            change.layout = layout.clone();
+            clone = (GameEngine) super.clone();
+            clone.layout = layout.clone();
         } catch (CloneNotSupportedException e) {
         }
-        return change;
+        return clone;
     }
 
     public void initLayout() {
@@ -732,24 +732,24 @@ public class GameEngine implements Cloneable {
         }
     }
 
-    void sortCard(Card[] ylist, int sorttype) {
-        int max = ylist.length;
+    void sortCard(Card[] list, int sorttype) {
+        int max = list.length;
         Card temp;
         // This is an exchange sort: a pair is swapped whenever the comparison gives a negative
         // value.
         for (int i = 0; i < max; i++) {
             for (int j = i + 1; j < max; j++) {
-                int k = compareRankAndSuit(ylist[i], ylist[j], sorttype);
+                int k = compareRank(list[i], list[j], sorttype);
                 if (k < 0) {
-                    temp = ylist[i];
-                    ylist[i] = ylist[j];
-                    ylist[j] = temp;
+                    temp = list[i];
+                    list[i] = list[j];
+                    list[j] = temp;
                 }
             }
         }
     }
 
-    int compareRankAndSuit(Card card1, Card card2, int sorttype) {
+    int compareRank(Card card1, Card card2, int sorttype) {
         int comp;
 
         // Equal ranks compare as 1, which means no swap, so cards of the same rank are never

@@ -73,23 +73,23 @@ public class GameRules {
 	}
 
 	//ブーリアンから選択文字列を取得
-	String getEntryFromBoolean(int a,int b,boolean boo){
+	String getEntryFromBoolean(int trueId,int falseId,boolean value){
 		// The first resource id is used for true and the second for false, so callers must pass
 		// the enable string before the disable one.
-		if(boo) return context.getResources().getString(a);
-		else return context.getResources().getString(b);
+		if(value) return context.getResources().getString(trueId);
+		else return context.getResources().getString(falseId);
 	}
 	
 	//選択文字列配列から選択文字列を取得
-	String getEntryFromArray(int a,int b,String value) {
+	String getEntryFromArray(int entriesId,int valuesId,String value) {
 		Resources r = context.getResources();
-		String[] array   = r.getStringArray(a);
-		String[] entries = r.getStringArray(b);
+		String[] entries = r.getStringArray(entriesId);
+		String[] values  = r.getStringArray(valuesId);
 		// 選択された項目をindexで判別
-		for (int i = 0; i < entries.length; i++) {
+		for (int i = 0; i < values.length; i++) {
 			// The match is by exact string equality, so a value of "3" finds "3" but not " 3" or
 			// "03"; a null value throws here unless the value array is empty.
-			if (value.equals(entries[i])) return array[i];
+			if (value.equals(values[i])) return entries[i];
 		}
 		// An unknown value yields an empty string rather than an error, so the settings text shows
 		// a blank line for it.

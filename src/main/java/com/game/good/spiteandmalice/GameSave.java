@@ -74,11 +74,11 @@ public class GameSave {
             ret = true;
         }catch (StreamCorruptedException e) {
             return false;
-        }catch (FileNotFoundException intE) {
+        }catch (FileNotFoundException e) {
             return false;
-        }catch (IOException intE) {
+        }catch (IOException e) {
             return false;
-        }catch (ClassNotFoundException intE) {
+        }catch (ClassNotFoundException e) {
             return false;
         } finally {
             try {
@@ -155,11 +155,11 @@ public class GameSave {
             ret = true;
         }catch (StreamCorruptedException e) {
             return false;
-        }catch (FileNotFoundException intE) {
+        }catch (FileNotFoundException e) {
             return false;
-        }catch (IOException intE) {
+        }catch (IOException e) {
             return false;
-        }catch (ClassNotFoundException intE) {
+        }catch (ClassNotFoundException e) {
             return false;
         } finally {
             try {

@@ -448,20 +448,20 @@ public class NetResumeData {
 		} else {
 			final String delim = "&";
 			String[] temp = data.split(delim, -1);
-			Card[] code = new Card[temp.length];
+			Card[] cards = new Card[temp.length];
 
 			for (int i = 0; i < temp.length; i++) {
 				if (temp[i].equals("null")) {
-					code[i] = null;
+					cards[i] = null;
 				} else {
 					Card subCard = new Card();
 
 					subCard.setDataString(temp[i]);
-					code[i] = subCard;
+					cards[i] = subCard;
 				}
 			}
 
-			return code;
+			return cards;
 		}
 	}
 
@@ -492,20 +492,20 @@ public class NetResumeData {
 		} else {
 			final String delim = "&";
 			String[] temp = data.split(delim, -1);
-			CardPile[] code = new CardPile[temp.length];
+			CardPile[] piles = new CardPile[temp.length];
 
 			for (int i = 0; i < temp.length; i++) {
 				if (temp[i].equals("null")) {
-					code[i] = null;
+					piles[i] = null;
 				} else {
-					CardPile subCard = new CardPile();
+					CardPile subPile = new CardPile();
 
-					subCard.setDataString(temp[i]);
-					code[i] = subCard;
+					subPile.setDataString(temp[i]);
+					piles[i] = subPile;
 				}
 			}
 
-			return code;
+			return piles;
 		}
 	}
 

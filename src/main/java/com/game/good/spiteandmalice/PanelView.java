@@ -396,12 +396,12 @@ public class PanelView extends GeneralPanelView {
 		// right edge and the discard columns is wider than five cards side by side.
 		if (main.getOrientation() == BasicCanvas.ORIENTATION_LANDSCAPE) {
 			int handWidth = cardWidth * GameEngine.CARD_HAND_COUNT;
-			int handAreaWidth = main.getDiffPosXWithoutRatio(-1.0f) + getMulRatioX(posWastePileX) + cardWidth;
-			int discardAreaWidth = main.getDiffPosXWithoutRatio(1.0f) + getMulRatioX(posDiscardPileSX);
+			int wastePileRightX = main.getDiffPosXWithoutRatio(-1.0f) + getMulRatioX(posWastePileX) + cardWidth;
+			int discardPileLeftX = main.getDiffPosXWithoutRatio(1.0f) + getMulRatioX(posDiscardPileSX);
 			
 			// Example: with a discard area edge at 1100 px, a hand area edge at 400 px and a card
 			// width of 120, the margin is 700, which exceeds 600, so the piles are centered.
-			int margin = discardAreaWidth - handAreaWidth;
+			int margin = discardPileLeftX - wastePileRightX;
 			if (margin > handWidth) {
 				return true;
 			}
@@ -824,12 +824,12 @@ public class PanelView extends GeneralPanelView {
 			
 			// チェックポイントを判断する
 			int moves = main.engine.getMoves();
-			int index = main.settings.getReplayInterval();
+			int interval = main.settings.getReplayInterval();
 			// Every replay-interval moves a checkpoint is stored, but only once. When stepping
 			// back and replaying, the checkpoint already exists and is just advanced to.
-			if (moves != 0 && moves % index == 0) {
+			if (moves != 0 && moves % interval == 0) {
 				// リプレイデータを作成する
-				if (replayData.getSize() <= moves / index) {
+				if (replayData.getSize() <= moves / interval) {
 					setCheckpoint();
 				}
 
@@ -2961,11 +2961,11 @@ public class PanelView extends GeneralPanelView {
 		}
 		
 		int moves = main.engine.getMoves();
-		int index = main.settings.getReplayInterval();
+		int interval = main.settings.getReplayInterval();
 		
 		// This rounds moves up to the next checkpoint. With 23 moves and interval 10, 23 - 3 + 10
 		// = 30. Stepping is allowed only when that is before the final move count.
-		moves = moves - (moves % index) + index;
+		moves = moves - (moves % interval) + interval;
 		return moves < main.log.data.getMaxMoves();
 	}
 
@@ -3189,9 +3189,9 @@ public class PanelView extends GeneralPanelView {
 	 * @param x 座標のX軸
 	 * @param y 座標のY軸
 	 * @param bmp ビットマップクラスのインスタンス
-	 * @param dealer プレイヤー種別
+	 * @param player プレイヤー種別
 	 */
-	void drawGoalPile(Canvas c, CardPile pile, int x, int y, DrawBitmap bmp, int dealer) {
+	void drawGoalPile(Canvas c, CardPile pile, int x, int y, DrawBitmap bmp, int player) {
 		
 		// 方向を取得する
 		int countType;
@@ -3200,7 +3200,7 @@ public class PanelView extends GeneralPanelView {
 		if (main.getOrientation() == BasicCanvas.ORIENTATION_LANDSCAPE) {
 			// 横向きの場合
 			
-			if (dealer == GameEngine.PLAYERS) {
+			if (player == GameEngine.PLAYERS) {
 				// 枚数アップダウンの種別を設定する
 				countType = SHOW_COUNT_UP;
 				
@@ -3218,7 +3218,7 @@ public class PanelView extends GeneralPanelView {
 		} else {
 			// 縦向きの場合
 			
-			if (dealer == GameEngine.PLAYERS) {
+			if (player == GameEngine.PLAYERS) {
 				// 枚数アップダウンの種別を設定する
 				countType = SHOW_COUNT_DOWN;
 			} else {
@@ -3341,9 +3341,9 @@ public class PanelView extends GeneralPanelView {
 	 * @param y 座標のY軸
 	 * @param posMarginX 座標のマージン
 	 * @param bmp ビットマップクラスのインスタンス
-	 * @param dealer プレイヤー種別
+	 * @param player プレイヤー種別
 	 */
-	void drawPileDiscard(Canvas c, CardPile[] discardPile, int x, int y, int posMarginX, DrawBitmap[][] bmp, int dealer) {
+	void drawPileDiscard(Canvas c, CardPile[] discardPile, int x, int y, int posMarginX, DrawBitmap[][] bmp, int player) {
 		
 		// 方向を取得する
 		float diffRateX;
@@ -3393,7 +3393,7 @@ public class PanelView extends GeneralPanelView {
 				// works on a short column.
 				main.setPosition(bmp[i][j], posX, posY, diffRateX, 0.0f);
 				// The player's columns grow downward and the opponent's grow upward.
-				if (dealer == GameEngine.PLAYERS) {
+				if (player == GameEngine.PLAYERS) {
 					posY += posMarginY;
 				} else {
 					posY -= posMarginY;
@@ -3667,9 +3667,9 @@ public class PanelView extends GeneralPanelView {
 	 * @param posY 座標のY軸
 	 * @param diffRateY Y軸の方向
 	 * @param bmp ビットマップクラスのインスタンス
-	 * @param revDirect 左から順に並べる場合true
+	 * @param leftToRight 左から順に並べる場合true
 	 */
-	void drawHand(Canvas c, Card[] hand, int posY, float diffRateY, DrawBitmap[] bmp, boolean revDirect) {
+	void drawHand(Canvas c, Card[] hand, int posY, float diffRateY, DrawBitmap[] bmp, boolean leftToRight) {
 
 		// 座標を取得する
 		DrawBitmap bmpArea;
@@ -3677,7 +3677,7 @@ public class PanelView extends GeneralPanelView {
 		for (int i=0; i < hand.length; i++) {
 			// The opponent's hand is laid out right to left, so index 0 of handN sits at the far
 			// right, mirroring the player's own hand.
-			if (revDirect) {
+			if (leftToRight) {
 				bmpArea = getBitmapAreaHand(GameEngine.CARD_HAND_COUNT, i, posY, diffRateY);
 			} else {
 				bmpArea = getBitmapAreaHand(GameEngine.CARD_HAND_COUNT, hand.length - i - 1, posY, diffRateY);
@@ -3724,7 +3724,7 @@ public class PanelView extends GeneralPanelView {
 		// 手札のＸ座標を求める
 		int posXHandMargin = getPosXHandMargin(GameEngine.CARD_HAND_COUNT);
 		// This is the full width of a hand row: one card plus four margins.
-		int posXHand = cardWidth + posXHandMargin * (count - 1);
+		int handWidth = cardWidth + posXHandMargin * (count - 1);
 		int posX;
 		if (main.getOrientation() == BasicCanvas.ORIENTATION_LANDSCAPE) {
 			// 横向きの場合
@@ -3737,12 +3737,12 @@ public class PanelView extends GeneralPanelView {
 			}
 			// In landscape the hand is centered between the left pile (or the waste pile when
 			// centered) and the discard columns.
-			int offset = (getMulRatioX(posDiscardPileSX - startPosX) - cardWidth - posXHand) / 2;
+			int offset = (getMulRatioX(posDiscardPileSX - startPosX) - cardWidth - handWidth) / 2;
 			posX = getMulRatioX(startPosX) + cardWidth + offset;
 		} else {
 			// 縦向きの場合
 			
-			posX = (canvasWidth - posXHand) / 2 - main.getStartPosX();
+			posX = (canvasWidth - handWidth) / 2 - main.getStartPosX();
 		}
 		
 		// 値を返す
@@ -3878,8 +3878,8 @@ public class PanelView extends GeneralPanelView {
 		}
 		
 		// アニメーションを実行しているか判断する
-		boolean moveFlg = false;
-		boolean revDirect = false;
+		boolean flipFlg = false;
+		boolean reverse = false;
 		float diffRateXAnimation = 0.0f;
 		// During animation, a card that is in flight is drawn at its animated position instead of
 		// its layout slot. Animation 60 never moves cards.
@@ -3942,8 +3942,8 @@ public class PanelView extends GeneralPanelView {
 							posX = mFlipAllLayout.posX[i];
 							posY = mFlipAllLayout.posY[i];
 							diffRateXAnimation = mFlipAllLayout.rate;
-							revDirect = mFlipAllLayout.reverse;
-							moveFlg = true;
+							reverse = mFlipAllLayout.reverse;
+							flipFlg = true;
 							break;
 						}
 					}
@@ -3956,17 +3956,17 @@ public class PanelView extends GeneralPanelView {
 					posX = mFlipLayout.posX;
 					posY = mFlipLayout.posY;
 					diffRateXAnimation = mFlipLayout.rate;
-					revDirect = mFlipLayout.reverse;
-					moveFlg = true;
+					reverse = mFlipLayout.reverse;
+					flipFlg = true;
 				}
 			}
 		}
 
 		// カードを描画する
-		if (moveFlg) {
+		if (flipFlg) {
 			// 反転アニメーションを実行している場合
 			
-			if (revDirect) {
+			if (reverse) {
 				// 裏面の場合
 				
 				main.drawBitmapResizeWithoutRatio(c, bmpCardBack, posX, posY, diffRateXAnimation, 1.0f);
@@ -4433,10 +4433,10 @@ public class PanelView extends GeneralPanelView {
 		int level = main.settings.getAILevel();
 		
 		// 対戦種別を取得する
-		int type2 = main.stats.getGameTypeID(type, level);
+		int gameTypeId = main.stats.getGameTypeID(type, level);
 
 		// スタッツを設定する
-		statsData.setGameTypeID(type2);
+		statsData.setGameTypeID(gameTypeId);
 		main.stats.setGameStatsData(statsData);
 		
 		// スタッツを保存する
@@ -4697,20 +4697,20 @@ public class PanelView extends GeneralPanelView {
 	/**
 	 * オンラインのゲーム状態を変更する。
 	 * 
-	 * @param state ゲーム状態
+	 * @param onlineState ゲーム状態
 	 */
-	void doNetOnlineChangeState(int state) {
+	void doNetOnlineChangeState(int onlineState) {
 		// ゲーム状態を判定する
-		if (state != 4 && 
-				state != 5 && 
-				state != 6) {
+		if (onlineState != 4 && 
+				onlineState != 5 && 
+				onlineState != 6) {
 			// ゲーム状態がステータスで使用する場合
 			
-			netOnlineState = state;
+			netOnlineState = onlineState;
 		} else {
 			// ゲーム状態が再戦で使用する場合
 			
-			netOnlineStateRematch = state;
+			netOnlineStateRematch = onlineState;
 		}
 		
 		forceDrawView();
@@ -4720,13 +4720,13 @@ public class PanelView extends GeneralPanelView {
 	 * オンラインの接続が切断された場合の処理を実行する。
 	 * 
 	 */
-	void doNetOnlineDisconnect(int state, int reason) {
+	void doNetOnlineDisconnect(int engineState, int reason) {
 		// エラーを実行する
 		errorNet();
 		
-		// A state of 0 or a reason of 1 discards the game. Otherwise the board stays so that the
-		// game can resume.
-		if (state == GameEngine.STATE_NONE || reason == 1) {
+		// An engine state of 0 or a reason of 1 discards the game. Otherwise the board stays so that
+		// the game can resume.
+		if (engineState == GameEngine.STATE_NONE || reason == 1) {
 			// 変数を初期化する
 			main.vPanel.initNewgame(false);
 		}
@@ -5724,13 +5724,13 @@ public class PanelView extends GeneralPanelView {
 				bmpArea = bmpAreaWastePile;
 			}
 			
-			DrawBitmap bmpAreaGoalS;
+			DrawBitmap bmpAreaGoalDealer;
 			if (main.engine.getDealer() == GameEngine.PLAYERS) {
 				// Sが親の場合
 				
-				bmpAreaGoalS = bmpAreaGoalPileS;
+				bmpAreaGoalDealer = bmpAreaGoalPileS;
 			} else {
-				bmpAreaGoalS = bmpAreaGoalPileN;
+				bmpAreaGoalDealer = bmpAreaGoalPileN;
 			}
 			
 			// 山札にカードを配る（アニメーション）
@@ -5748,7 +5748,7 @@ public class PanelView extends GeneralPanelView {
 			for (int i=0; i < loop; i++) {
 				card[i] = motionCard[i];
 				bmpFrom[i] = bmpArea;
-				bmpTo[i] = bmpAreaGoalS;
+				bmpTo[i] = bmpAreaGoalDealer;
 			}
 			setMotionMoveAll(card, bmpFrom, bmpTo, ANIMATION_ACTION_FLIP);
 			anmManager.init(AC_SEPARATE, AnimationManager.TYPE_MOVE_ALL);
@@ -5778,13 +5778,13 @@ public class PanelView extends GeneralPanelView {
 				bmpArea = bmpAreaWastePile;
 			}
 			
-			DrawBitmap bmpAreaGoalN;
+			DrawBitmap bmpAreaGoalNonDealer;
 			if (main.engine.getDealer() == GameEngine.PLAYERS) {
 				// Sが親の場合
 				
-				bmpAreaGoalN = bmpAreaGoalPileN;
+				bmpAreaGoalNonDealer = bmpAreaGoalPileN;
 			} else {
-				bmpAreaGoalN = bmpAreaGoalPileS;
+				bmpAreaGoalNonDealer = bmpAreaGoalPileS;
 			}
 			
 			// 山札にカードを配る（アニメーション）
@@ -5800,7 +5800,7 @@ public class PanelView extends GeneralPanelView {
 			for (int i=0; i < loop; i++) {
 				card[i] = motionCard[i];
 				bmpFrom[i] = bmpArea;
-				bmpTo[i] = bmpAreaGoalN;
+				bmpTo[i] = bmpAreaGoalNonDealer;
 			}
 			setMotionMoveAll(card, bmpFrom, bmpTo, ANIMATION_ACTION_FLIP);
 			anmManager.init(AC_SEPARATE, AnimationManager.TYPE_MOVE_ALL);
@@ -6465,15 +6465,15 @@ public class PanelView extends GeneralPanelView {
 			Card[] card = new Card[loop];
 			DrawBitmap[] bmpFrom = new DrawBitmap[loop];
 			DrawBitmap[] bmpTo = new DrawBitmap[loop];
-			int indexFrom = 0;
+			int index = 0;
 			for (int i=0; i < layout.handS.length; i++) {
 				// 手札が空いている位置に山札からカードを配る
 				if (layout.handS[i] == null) {
 					if (layout.pile.size() != 0) {
-						card[indexFrom] = layout.pile.popCard();
-						bmpFrom[indexFrom] = bmpAreaPile;
-						bmpTo[indexFrom] = bmpAreaHandS[i];
-						indexFrom++;
+						card[index] = layout.pile.popCard();
+						bmpFrom[index] = bmpAreaPile;
+						bmpTo[index] = bmpAreaHandS[i];
+						index++;
 					}
 				}
 			}
@@ -6486,14 +6486,14 @@ public class PanelView extends GeneralPanelView {
 			
 			Card[] card = new Card[mMoveAllTypeC.card.length];
 			DrawBitmap[] bmp = new DrawBitmap[mMoveAllTypeC.card.length];
-			int indexTo = 0;
+			int index = 0;
 			for (int i=0; i < layout.handS.length; i++) {
 				if (layout.handS[i] == null) {
 					// Drawn cards are matched to empty hand slots in the same left-to-right order
 					// used when drawing.
-					card[indexTo] = mMoveAllTypeC.card[indexTo];
-					bmp[indexTo] = bmpAreaHandS[i];
-					if (++indexTo >= mMoveAllTypeC.card.length) {
+					card[index] = mMoveAllTypeC.card[index];
+					bmp[index] = bmpAreaHandS[i];
+					if (++index >= mMoveAllTypeC.card.length) {
 						break;
 					}
 				}
@@ -6570,11 +6570,11 @@ public class PanelView extends GeneralPanelView {
 			
 			// 引いたカードを手札へ設定する
 			synchronized (main.getHolder()) {
-				int indexFrom = 0;
+				int index = 0;
 				for (int i=0; i < layout.handS.length; i++) {
 					if (layout.handS[i] == null) {
-						layout.handS[i] = mMoveAllTypeC.card[indexFrom++];
-						if (indexFrom >= mMoveAllTypeC.card.length) {
+						layout.handS[i] = mMoveAllTypeC.card[index++];
+						if (index >= mMoveAllTypeC.card.length) {
 							// 引いたカードをすべて設定した場合
 							break;
 						}

@@ -268,16 +268,16 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
 		// presses the replay button.
 		intent = new Intent();
 		intent.putExtra(GeneralActivity.INTENT_KEY_REPLAY, false);  // replay オフ
-		Intent intentx = getIntent();
+		Intent callerIntent = getIntent();
 		// A caller can ask this screen to open one log straight away, by passing the replay flag
 		// and a file name.
-		boolean replay = intentx.getBooleanExtra(GeneralActivity.INTENT_KEY_REPLAY, false);
+		boolean replay = callerIntent.getBooleanExtra(GeneralActivity.INTENT_KEY_REPLAY, false);
 		if(replay) {
 			// Replay log data
-			intentx.putExtra(GeneralActivity.INTENT_KEY_REPLAY, false);
+			callerIntent.putExtra(GeneralActivity.INTENT_KEY_REPLAY, false);
 			// The list is loaded first so that closing the log dialog can return to a filled list.
 			loadLogHeaderList();
-			showDialogLogData(intentx.getStringExtra(GeneralActivity.INTENT_KEY_REPLAY_FILENAME));
+			showDialogLogData(callerIntent.getStringExtra(GeneralActivity.INTENT_KEY_REPLAY_FILENAME));
 		}
 		setResult(RESULT_OK, intent);
 	}
@@ -752,8 +752,8 @@ public class Preferences extends PreferenceActivity implements OnSharedPreferenc
 		// 対戦ログ
 		String s = getLogTextString();
 		// The summary shows the date of the newest log, or nothing if there are no logs.
-		PreferenceScreen log = (PreferenceScreen)getPreference("log");
-		log.setSummary(s);
+		PreferenceScreen logScreen = (PreferenceScreen)getPreference("log");
+		logScreen.setSummary(s);
 		etp = (EditTextPreference)getPreference("log_size");
 		etp.setSummary(etp.getText());
 		etp = (EditTextPreference)getPreference("replay_interval");
