@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the online game server (the real one is not rebuilt). It takes logins, pairs two
- * clients by room name (private) or at random among those with the same condition (public),
+ * clients by room name (private) or the first one waiting with the same condition (public),
  * relays their game lines and states, tells a player when the other leaves or drops, and counts
  * the rooms in play. One line per message, fields separated by tabs:
  * LOGIN id password name, COUNT, CREATE room condition info, JOIN room, ENTER room,

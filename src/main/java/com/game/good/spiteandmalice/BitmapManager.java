@@ -19,13 +19,13 @@ public class BitmapManager {
     Main main;
 
     // card
-    public BasicBitmap[][] bmpCard = new BasicBitmap[4][13];    // 面部
+    public BasicBitmap[][] bmpCard = new BasicBitmap[4][13];    // faces by suit and rank
     public BasicBitmap bmpCardJoker;
-    public BasicBitmap bmpCard1, bmpCard2, bmpCard2A, bmpCard3, bmpCard5; // 各种数字, 单独列出
-    public BasicBitmap bmpCardBack;                             // 牌背面
+    public BasicBitmap bmpCard1, bmpCard2, bmpCard2A, bmpCard3, bmpCard5; // card-sized areas and frames, one image each
+    public BasicBitmap bmpCardBack;                             // card back
 
-    public BasicBitmap   bmpBtn1;      // 通用按钮
-    public BasicBitmap[] bmpScoreNum = new BasicBitmap[10];  // 分数数字图片
+    public BasicBitmap   bmpBtn1;      // general button
+    public BasicBitmap[] bmpScoreNum = new BasicBitmap[10];  // score digit images
 
 
     public BasicBitmap bmpBtnNewgame;
@@ -601,7 +601,7 @@ public class BitmapManager {
                 bmpCard[3][12] = new BasicBitmap(main, getResId(prefix, "card_nb_k"), main.getRatioX(), main.getRatioY(), true);
             }
         } else {
-            // 缺省
+            // default
             bmpCard[0][0] = new BasicBitmap(main, getResId(prefix, "card1s"), main.getRatioX(), main.getRatioY(), true);
             bmpCard[0][1] = new BasicBitmap(main, getResId(prefix, "card2s"), main.getRatioX(), main.getRatioY(), true);
             bmpCard[0][2] = new BasicBitmap(main, getResId(prefix, "card3s"), main.getRatioX(), main.getRatioY(), true);

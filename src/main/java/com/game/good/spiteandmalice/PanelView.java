@@ -3817,8 +3817,7 @@ public class PanelView extends GeneralPanelView {
 	 */
 	void drawCard(Canvas c, Card card, int posX, int posY, float diffRateX, float diffRateY, boolean drag) {
 		
-		// The ratio is applied here and then truncated to int, unlike getMulRatioX, which
-		// truncates after multiplying the same way.
+		// The ratio is applied here and then truncated to int, the same as getMulRatioX.
 		posX *= main.getRatioX();
 		posY *= main.getRatioY();
 		drawCardWithoutRatio(c, card, posX, posY, diffRateX, diffRateY, drag);
