@@ -717,7 +717,7 @@ public class GameEngine implements Cloneable {
         if (sorttype != GameSettings.SORT_DISABLE) {
             sortCard(wk, sorttype);
         }
-        if (justsize == true) {
+        if (justsize) {
             return wk;
         } else {
             int max = list.length;
